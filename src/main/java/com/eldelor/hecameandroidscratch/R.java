@@ -82,6 +82,7 @@ public final class R {
         public static final int list_picture_height=0x7f070006;
         public static final int showcase_radius=0x7f070007;
         public static final int showcase_radius_inner=0x7f070008;
+        public static final int showcase_radius_material=0x7f07000b;
         public static final int showcase_radius_outer=0x7f070009;
         public static final int text_padding=0x7f07000a;
     }
@@ -368,6 +369,7 @@ public final class R {
         public static final int update_user_profile_img_url=0x7f090020;
         public static final int update_user_reqId=0x7f090021;
         public static final int update_user_story_img_url_api=0x7f090022;
+        public static final int upyun_api=0x7f090023;
     }
     public static final class style {
         public static final int AndroidImageSlider_Attractive_Rect_Blue=0x7f0a0000;

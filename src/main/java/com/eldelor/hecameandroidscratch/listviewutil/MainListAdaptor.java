@@ -488,7 +488,7 @@ public class MainListAdaptor extends BaseAdapter {
 
       myStatus = viewHolder.textView;
       int showCaseStage = ShowcaseStore.getShowcasePreferences(mActivity);
-      if (showCaseStage >= 0) {
+      if (showCaseStage >= 4) {
         return view;
       }
       // Each stage shows one overlay and stores the next stage number. ShowcaseListener then walks

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for GPUImage for Android's smooth toon filter
+ * (jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter).
+ * The served library needs OpenGL ES 2.0, which Robolectric does not have; this filter does no
+ * GL work and leaves the picture unchanged.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageSmoothToonFilter extends GPUImageFilter {
+
+    public GPUImageSmoothToonFilter() {
+    }
+}
