@@ -186,7 +186,8 @@ public class StubServer {
         if (path.equals("/user/has_access")) {
             return ok();
         } else if (path.equals("/user/info")) {
-            return ok().put("info", userJson(users.get(tokens.get(token))));
+            Account me = users.get(tokens.get(token));
+            return ok().put("info", userJson(me).put("contacts", me.contacts)); // the only read-back of contacts
         } else if (path.equals("/user/logout")) {
             tokens.remove(token);
             return ok();
