@@ -378,6 +378,7 @@ public class StubServer {
         o.put("ca_count", Integer.toString(a.ca));
         o.put("me_count", Integer.toString(a.me));
         o.put("blockedBy", a.blockedBy);
+        o.put("phonenumber", a.phonenumber);
         JSONObject devices = new JSONObject();
         devices.put("reqId", a.reqId);
         devices.put("deviceid", a.deviceid);
