@@ -183,6 +183,7 @@ public class HecameListManager {
                         }
                         list.remove(oldUser);
                         list.addFirst(newUser);
+                        map.put(key, newUser);
                     }
                 }
             }
