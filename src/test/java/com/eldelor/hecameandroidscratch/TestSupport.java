@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -56,6 +58,7 @@ public final class TestSupport {
 
     /** Stores the user as the app's own, as a login does. */
     public static User signIn(User user) {
+        settle();
         MyselfData.setMyselfData(user, Robolectric.buildActivity(FirstActivity.class).get());
         return user;
     }
@@ -66,6 +69,21 @@ public final class TestSupport {
                 a.getUsername(), a.getAccessToken(), b.getUsername());
         com.eldelor.hecameandroidscratch.restfulapi.FriendsApi.approveFriendRequest(env(), api(R.string.approve_friend_request),
                 b.getUsername(), b.getAccessToken(), a.getUsername());
+    }
+
+    /**
+     * Lets the background tasks of an earlier test finish first: the main list's rows live in a
+     * static list, which a late refresh of an earlier screen would otherwise fill.
+     */
+    private static void settle() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("earlier background tasks", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */
