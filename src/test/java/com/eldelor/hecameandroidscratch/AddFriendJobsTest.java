@@ -23,6 +23,7 @@ import com.eldelor.hecameandroidscratch.activity.SearchAddFriend;
 import com.eldelor.hecameandroidscratch.hecameobjects.User;
 import com.eldelor.hecameandroidscratch.restfulapi.FriendsApi;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -82,8 +83,10 @@ public class AddFriendJobsTest {
         Bitmap bitmap = ((BitmapDrawable) qrView.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // the screen shows the bare code, as the scanner's frame holds it once found
         Result scan = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))));
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
         assertEquals(shown.getUsername(), scan.getText());
 
         // Another user scans it
