@@ -1,5 +1,10 @@
 package com.eldelor.hecameandroidscratch;
 
+import static com.eldelor.hecameandroidscratch.TestSupport.launch;
+import static com.eldelor.hecameandroidscratch.TestSupport.row;
+import static com.eldelor.hecameandroidscratch.TestSupport.rows;
+import static com.eldelor.hecameandroidscratch.TestSupport.tap;
+import static com.eldelor.hecameandroidscratch.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldelor.hecameandroidscratch.activity.MainActivity;
@@ -22,12 +26,10 @@ import com.eldelor.hecameandroidscratch.restfulapi.UserApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -170,57 +172,4 @@ public class FriendRowJobsTest {
         return read;
     }
 
-    private static MainActivity launch(int rows) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForRows(main, rows);
-        return main;
-    }
-
-    private static void waitForRows(final MainActivity main, final int count) {
-        TestSupport.waitFor(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !main.getMainListAdaptor().getRefreshableView().isRefreshing() && rows(main).size() == count;
-            }
-        });
-    }
-
-    /** The names the list shows, top to bottom: own name, friends, "+" for the add cell. */
-    private static List<String> rows(MainActivity main) {
-        ListView list = main.findViewById(R.id.my_list);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View cell = list.getChildAt(i);
-            TextView name = cell.findViewById(R.id.my_username);
-            if (name == null) {
-                name = cell.findViewById(R.id.username);
-            }
-            if (name == null) {
-                name = cell.findViewById(R.id.label);
-            }
-            out.add(name.getText().toString());
-        }
-        return out;
-    }
-
-    private static View row(MainActivity main, String username) {
-        ListView list = main.findViewById(R.id.my_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.username);
-            if (name != null && name.getText().toString().equals(username)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** A finger tap on the centre of a spot's on-screen rectangle, dispatched to the row's combo view. */
-    private static void tap(View row, View spot) {
-        Rect rect = new Rect();
-        spot.getGlobalVisibleRect(rect);
-        View combo = row.findViewById(R.id.combo);
-        long t = SystemClock.uptimeMillis();
-        combo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        combo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-    }
 }

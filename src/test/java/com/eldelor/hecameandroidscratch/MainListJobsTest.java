@@ -1,5 +1,10 @@
 package com.eldelor.hecameandroidscratch;
 
+import static com.eldelor.hecameandroidscratch.TestSupport.launch;
+import static com.eldelor.hecameandroidscratch.TestSupport.row;
+import static com.eldelor.hecameandroidscratch.TestSupport.rows;
+import static com.eldelor.hecameandroidscratch.TestSupport.tap;
+import static com.eldelor.hecameandroidscratch.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,13 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldelor.hecameandroidscratch.activity.MainActivity;
 import com.eldelor.hecameandroidscratch.hecameobjects.User;
@@ -150,60 +151,6 @@ public class MainListJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens MainActivity for the stored user and waits until the list shows that many rows. */
-    private static MainActivity launch(int rows) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForRows(main, rows);
-        return main;
-    }
-
-    private static void waitForRows(final MainActivity main, final int count) {
-        TestSupport.waitFor(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !main.getMainListAdaptor().getRefreshableView().isRefreshing() && rows(main).size() == count;
-            }
-        });
-    }
-
-    /** The names the list shows, top to bottom: own name, friends, "+" for the add cell. */
-    private static List<String> rows(MainActivity main) {
-        ListView list = main.findViewById(R.id.my_list);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View cell = list.getChildAt(i);
-            TextView name = cell.findViewById(R.id.my_username);
-            if (name == null) {
-                name = cell.findViewById(R.id.username);
-            }
-            if (name == null) {
-                name = cell.findViewById(R.id.label);
-            }
-            out.add(name.getText().toString());
-        }
-        return out;
-    }
-
-    private static View row(MainActivity main, String username) {
-        ListView list = main.findViewById(R.id.my_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.username);
-            if (name != null && name.getText().toString().equals(username)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** A finger tap on the spot of a row, dispatched to the row's combo view. */
-    private static void tap(View row, View spot) {
-        Rect rect = new Rect();
-        spot.getGlobalVisibleRect(rect);
-        View combo = row.findViewById(R.id.combo);
-        long t = SystemClock.uptimeMillis();
-        combo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        combo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-    }
 
     private static ShowcaseView onlyVisibleOverlay(MainActivity main) {
         List<ShowcaseView> visible = overlays(main);

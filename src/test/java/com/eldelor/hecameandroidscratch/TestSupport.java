@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldelor.hecameandroidscratch.activity.FirstActivity;
+import com.eldelor.hecameandroidscratch.activity.MainActivity;
 import com.eldelor.hecameandroidscratch.dao.MyselfData;
 import com.eldelor.hecameandroidscratch.hecameobjects.User;
 import com.eldelor.hecameandroidscratch.restfulapi.UserApi;
@@ -135,5 +140,60 @@ public final class TestSupport {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Opens MainActivity for the stored user and waits until the list shows that many rows. */
+    public static MainActivity launch(int rows) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForRows(main, rows);
+        return main;
+    }
+
+    public static void waitForRows(final MainActivity main, final int count) {
+        TestSupport.waitFor(count + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !main.getMainListAdaptor().getRefreshableView().isRefreshing() && rows(main).size() == count;
+            }
+        });
+    }
+
+    /** The names the list shows, top to bottom: own name, friends, "+" for the add cell. */
+    public static List<String> rows(MainActivity main) {
+        ListView list = main.findViewById(R.id.my_list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cell = list.getChildAt(i);
+            TextView name = cell.findViewById(R.id.my_username);
+            if (name == null) {
+                name = cell.findViewById(R.id.username);
+            }
+            if (name == null) {
+                name = cell.findViewById(R.id.label);
+            }
+            out.add(name.getText().toString());
+        }
+        return out;
+    }
+
+    public static View row(MainActivity main, String username) {
+        ListView list = main.findViewById(R.id.my_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.username);
+            if (name != null && name.getText().toString().equals(username)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A finger tap on the spot of a row, dispatched to the row's combo view. */
+    public static void tap(View row, View spot) {
+        Rect rect = new Rect();
+        spot.getGlobalVisibleRect(rect);
+        View combo = row.findViewById(R.id.combo);
+        long t = SystemClock.uptimeMillis();
+        combo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        combo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
     }
 }
