@@ -280,7 +280,7 @@ public class UserRest {
 	 * MainActivity opens either way.
 	 */
 	public class UploadToUpYun extends AsyncTask<Object, Void, Boolean> {
-		private Activity mActivity;
+		protected Activity mActivity;
 
 		@Override
 		protected Boolean doInBackground(Object... params) {
@@ -296,6 +296,13 @@ public class UserRest {
 			if (url == null) {
 				return false;
 			}
+			return savePictureUrl(env, api, user, url);
+		}
+
+		/**
+		 * Sends the uploaded picture's URL as the profile picture and keeps it in the stored user.
+		 */
+		protected boolean savePictureUrl(String env, String api, User user, String url) {
 			boolean ret = UserApi.uploadProfileImg(env, api, user.getAccessToken(), user.getUsername(), url);
 			if (ret) {
 				user.setProfileImgUrl(url);
@@ -318,25 +325,17 @@ public class UserRest {
 	 * The new story picture. Same order as UploadToUpYun plus the status draft at index 7, which
 	 * MainActivity gets back as the extra "draft" so the profile row reopens in edit mode.
 	 */
-	public class UploadStoryImgToUpYun extends AsyncTask<Object, Void, Boolean> {
-		private Activity mActivity;
+	public class UploadStoryImgToUpYun extends UploadToUpYun {
 		private String draft;
 
 		@Override
 		protected Boolean doInBackground(Object... params) {
-			String jpegName = (String) params[0];
-			String bucket = (String) params[1];
-			String secret = (String) params[2];
-			String env = (String) params[3];
-			String api = (String) params[4];
-			mActivity = (Activity) params[5];
-			User user = (User) params[6];
 			draft = (String) params[7];
+			return super.doInBackground(params);
+		}
 
-			String url = uploadToUpYun(mActivity, jpegName, bucket, secret);
-			if (url == null) {
-				return false;
-			}
+		@Override
+		protected boolean savePictureUrl(String env, String api, User user, String url) {
 			boolean ret = UserApi.uploadStoryImg(env, api, user.getAccessToken(), user.getUsername(), url);
 			if (ret) {
 				user.setStoryImgUrl(url);
