@@ -130,6 +130,8 @@ public class AccountJobsTest {
         User stored = MyselfData.getMyselfData(login);
         assertEquals(account.getUsername(), stored.getUsername());
         assertTrue(UserApi.hasAccess(TestSupport.env(), TestSupport.api(R.string.has_access_api), stored.getAccessToken()));
+        // the password is not kept on the device
+        assertNull(stored.getPassword());
     }
 
     @Test

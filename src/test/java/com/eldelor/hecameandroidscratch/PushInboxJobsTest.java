@@ -93,6 +93,12 @@ public class PushInboxJobsTest {
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("擦", ((TextView) toast.findViewById(R.id.type)).getText().toString());
         assertEquals("来自：" + sender, ((TextView) toast.findViewById(R.id.label)).getText().toString());
+        // the message goes on only to this app
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (sent.getAction().startsWith("com.hecame.") && !sent.getAction().equals("com.hecame.hecameandroidscratch")) {
+                assertEquals(sent.getAction(), main.getPackageName(), sent.getPackage());
+            }
+        }
 
         View cover = main.findViewById(R.id.ca_cover);
         TextView countDown = (TextView) main.findViewById(R.id.count_down);
@@ -103,6 +109,25 @@ public class PushInboxJobsTest {
         assertEquals("28", countDown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertEquals(View.GONE, cover.getVisibility());
+    }
+
+    @Test
+    public void messageFromSomeoneNotInTheListWithoutBadgeIsKeptWithTheRest() throws Exception {
+        User me = TestSupport.signIn(TestSupport.account("me"));
+        TestSupport.befriend(me, TestSupport.account("fa"));
+        MainActivity main = openMain(3);
+        String friend = main.getMainListAdaptor().getItem(1).getUsername();
+
+        // no profile picture to look up, and no content-available or badge
+        JSONObject data = new JSONObject().put("m", "1").put("t", "").put("alert", "呵，来自：路过").put("n", "stranger");
+        push(data);
+        assertEquals("来自：stranger", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.label)).getText().toString());
+        push("3", "", "么，来自：在吗", friend);
+
+        List<InboxMessage> inbox = HecameApplication.getHecameInboxManager().getInboxListTransaction().getInboxMessageList();
+        assertEquals(2, inbox.size());
+        assertEquals(friend, inbox.get(0).getUsername());
+        assertEquals("stranger", inbox.get(1).getUsername());
     }
 
     @Test
@@ -164,8 +189,11 @@ public class PushInboxJobsTest {
 
     /** Plays the push service: the broadcast it delivers, then the main looper runs the receivers. */
     private static void push(String m, String t, String alert, String from) throws Exception {
-        JSONObject data = new JSONObject().put("m", m).put("t", t).put("alert", alert).put("n", from)
-                .put("content-available", "1").put("badge", "1");
+        push(new JSONObject().put("m", m).put("t", t).put("alert", alert).put("n", from)
+                .put("content-available", "1").put("badge", "1"));
+    }
+
+    private static void push(JSONObject data) {
         Intent intent = new Intent("com.hecame.hecameandroidscratch");
         intent.putExtra("com.avos.avoscloud.Data", data.toString());
         RuntimeEnvironment.getApplication().sendBroadcast(intent);

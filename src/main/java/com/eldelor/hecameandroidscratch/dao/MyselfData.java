@@ -72,6 +72,7 @@ public class MyselfData {
 		catch(Exception e){
 			Log.v("Hecame DAO:", "Nothing in MyselfData");
 		}
+		cursor.close();
 		db.close();
 		return r;
 	}
@@ -96,7 +97,7 @@ public class MyselfData {
 		db.delete(UserEntry.TABLE_NAME, null, null);
 		ContentValues cv = new ContentValues();
 		cv.put(UserEntry.COLUMN_USER_NAME, user.getUsername());
-		cv.put(UserEntry.COLUMN_USER_PASSWORD, user.getPassword());
+		cv.putNull(UserEntry.COLUMN_USER_PASSWORD);
 		cv.put(UserEntry.COLUMN_ACCESS_TOKEN, user.getAccessToken());
 		cv.put(UserEntry.COLUMN_NICK_NAME, user.getNickName());
 		cv.put(UserEntry.COLUMN_QID, user.getQid());

@@ -45,7 +45,7 @@ public class FriendsRest {
 			mainListAdaptor = (MainListAdaptor) params[0];
 			User user = (User) params[3];
 			HecameUserList hecameUserList = FriendsApi.getFriends((String) params[1], (String) params[2], user.getUsername(), user.getAccessToken());
-			return hecameUserList.getUserMap();
+			return hecameUserList == null ? null : hecameUserList.getUserMap();
 		}
 		
 		@Override

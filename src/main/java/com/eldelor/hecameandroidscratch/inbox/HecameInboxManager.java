@@ -104,8 +104,9 @@ public class HecameInboxManager {
     }
 
     /**
-     * Returns null, not an empty list, when the stored text does not parse or any row lacks one of
-     * the five keys. Callers must handle null.
+     * Returns null, not an empty list, when the stored text does not parse or any row lacks its
+     * user name, type or time. A null picture URL or nickname is saved without its key and read
+     * back as null. Callers must handle null.
      */
     private synchronized HecameInboxList loadInboxListFromConfig() {
 
@@ -120,8 +121,8 @@ public class HecameInboxManager {
                 JSONObject row = jsonArray.getJSONObject(i);
                 InboxMessage inboxMessage = new InboxMessage();
                 inboxMessage.setUsername(row.getString("userName"));
-                inboxMessage.setProfileImgUrl(row.getString("profile_img_url"));
-                inboxMessage.setNickName(row.getString("nickName"));
+                inboxMessage.setProfileImgUrl(row.optString("profile_img_url", null));
+                inboxMessage.setNickName(row.optString("nickName", null));
                 inboxMessage.setMessageType(row.getString("messageType"));
                 inboxMessage.setTimeStamp(row.getString("timeStamp"));
                 list.add(inboxMessage);

@@ -97,6 +97,7 @@ public class CustomReceiver extends BroadcastReceiver
                     final Intent mIntent = new Intent();
                     mIntent.addFlags(32);
                     mIntent.setAction("com.hecame.updatelistorder");
+                    mIntent.setPackage(context.getPackageName());
                     final Bundle mBundle = new Bundle();
                     mBundle.putString("m", json.getString("m"));
                     mIntent.putExtras(mBundle);
@@ -106,6 +107,7 @@ public class CustomReceiver extends BroadcastReceiver
                     final Intent mIntent = new Intent();
                     mIntent.addFlags(32);
                     mIntent.setAction("com.hecame.refreshListTotal");
+                    mIntent.setPackage(context.getPackageName());
                     final Bundle mBundle = new Bundle();
                     mBundle.putString("m", json.getString("m"));
                     mIntent.putExtras(mBundle);
@@ -116,6 +118,7 @@ public class CustomReceiver extends BroadcastReceiver
                     final Intent mIntent = new Intent();
                     mIntent.addFlags(32);
                     mIntent.setAction("com.hecame.updatelistorder");
+                    mIntent.setPackage(context.getPackageName());
                     final Bundle mBundle = new Bundle();
                     mBundle.putString("m", json.getString("m"));
                     mIntent.putExtras(mBundle);
@@ -126,6 +129,7 @@ public class CustomReceiver extends BroadcastReceiver
                     final Intent mIntent = new Intent();
                     mIntent.addFlags(32);
                     mIntent.setAction("com.hecame.updatelistorder");
+                    mIntent.setPackage(context.getPackageName());
                     final Bundle mBundle = new Bundle();
                     mBundle.putString("m", json.getString("m"));
                     mIntent.putExtras(mBundle);
@@ -148,24 +152,27 @@ public class CustomReceiver extends BroadcastReceiver
                     Date dateobj = new Date();
                     inboxMessage.setTimeStamp(df.format(dateobj));
                     final Map<String, User> map = hecameListManager.getUserListTransaction().getUserMap();
-                    final String profileImgUrl = map.get(friend).getProfileImgUrl();
+                    final String profileImgUrl = map.containsKey(friend) ? map.get(friend).getProfileImgUrl() : null;
                     inboxMessage.setProfileImgUrl(profileImgUrl);
                     hecameInboxManager.addMessageInboxListTransaction(inboxMessage);
                 }
                 final Intent mIntent = new Intent();
                 mIntent.addFlags(32);
                 mIntent.setAction("com.hecame.hecameinternal");
+                mIntent.setPackage(context.getPackageName());
                 final Bundle mBundle = new Bundle();
                 mBundle.putString("t", json.getString("t"));
-                mBundle.putString("content-available", json.getString("content-available"));
+                mBundle.putString("content-available", json.optString("content-available"));
                 mBundle.putString("alert", json.getString("alert"));
                 mBundle.putString("n", json.getString("n"));
                 mBundle.putString("m", json.getString("m"));
-                mBundle.putString("badge", json.getString("badge"));
+                mBundle.putString("badge", json.optString("badge"));
                 mIntent.putExtras(mBundle);
                 context.sendBroadcast(mIntent);
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            Log.e("Hecame notification", "Message not handled", ex);
+        }
     }
 }

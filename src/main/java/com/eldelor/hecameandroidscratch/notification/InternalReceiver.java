@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -68,6 +69,8 @@ public class InternalReceiver extends BroadcastReceiver
                 toast.show();
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            Log.e("Hecame notification", "Toast not shown", ex);
+        }
     }
 }
