@@ -3,6 +3,7 @@ package com.eldelor.hecameandroidscratch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
@@ -33,6 +34,11 @@ public class AccessJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(FirstActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertNull(MyselfData.getMyselfData(RuntimeEnvironment.getApplication()));
+
+        // With no stored user the main screen opens the first screen and closes.
+        MainActivity empty = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertEquals(FirstActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        assertTrue(empty.isFinishing());
     }
 
     @Test

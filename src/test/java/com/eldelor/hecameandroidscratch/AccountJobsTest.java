@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +69,8 @@ public class AccountJobsTest {
     @Test
     public void firstScreenPansAndOpensLoginAndRegister() {
         ShadowChoreographer.setPaused(true);
-        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = screen.get();
         ImageView background = (ImageView) first.findViewById(R.id.first_background);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         float[] before = new float[9];
@@ -85,6 +87,15 @@ public class AccountJobsTest {
         assertStarted(LoginActivity.class);
         first.findViewById(R.id.first_register).performClick();
         assertStarted(RegisterActivity.class);
+
+        // Once the screen is gone the background stops.
+        screen.pause().stop().destroy();
+        background.getImageMatrix().getValues(before);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        background.getImageMatrix().getValues(after);
+        assertEquals(before[Matrix.MTRANS_X], after[Matrix.MTRANS_X], 0f);
     }
 
     @Test

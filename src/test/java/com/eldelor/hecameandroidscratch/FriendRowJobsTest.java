@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,10 +27,13 @@ import com.eldelor.hecameandroidscratch.restfulapi.UserApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -41,7 +45,10 @@ public class FriendRowJobsTest {
     public void statusEditCountsTrimsRejectsSpacesAndSendsTheNewStatus() {
         final User me = TestSupport.signIn(TestSupport.account("me"));
         TestSupport.befriend(me, TestSupport.account("fr"));
-        final MainActivity main = launch(3);
+        // opened from a push notification, with its data
+        Intent fromPush = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("com.avos.avoscloud.Data", "{}");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, fromPush).setup().get();
+        waitForRows(main, 3);
         String before = serverUser(me).getNickName();
 
         main.findViewById(R.id.profile_label).performClick();
@@ -67,6 +74,17 @@ public class FriendRowJobsTest {
         final String status = typed.substring(0, 28);
         assertEquals(status, editText.getText().toString());
         assertEquals("0", limit.getText().toString());
+
+        // A line break counts as over the limit: typing before one trims back to the start, no further.
+        editText.setText("今\n");
+        editText.setSelection(0);
+        editText.getText().insert(0, "天");
+        assertEquals("今\n", editText.getText().toString());
+        editText.setText(status);
+        // drawing the profile row again keeps what is typed
+        main.getMainListAdaptor().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(status, editText.getText().toString());
 
         main.findViewById(R.id.header_right_btn).performClick();
         TestSupport.waitFor("the new status on the profile row", new Callable<Boolean>() {

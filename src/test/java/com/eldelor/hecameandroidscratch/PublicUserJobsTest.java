@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,6 +104,44 @@ public class PublicUserJobsTest {
         list = shownTab(activity, 3, 2);
         assertNotNull(list.getChildAt(0).findViewById(R.id.add_button));
         assertEquals(me.getUsername() + "_mine", ((TextView) list.getChildAt(1).findViewById(R.id.label)).getText().toString());
+    }
+
+    @Test
+    public void twoOpenEntryScreensKeepTheirOwnListsAndOpenRows() {
+        User me = TestSupport.signIn(TestSupport.account("pu2"));
+        User friend = TestSupport.account("pu2f");
+        TestSupport.befriend(me, friend);
+        for (int i = 0; i < 11; i++) {
+            create(friend, friend.getUsername() + "_" + i);
+        }
+        create(me, me.getUsername() + "_a");
+
+        // A second entry screen opens over the first, as after creating an entry.
+        PublicUserActivity first = Robolectric.buildActivity(PublicUserActivity.class).setup().get();
+        first.findViewById(R.id.header_center_text).performClick();
+        shownTab(first, 2, 10);
+        PublicUserActivity second = Robolectric.buildActivity(PublicUserActivity.class).setup().get();
+        shownTab(second, 1, 10);
+
+        // A pull on the first screen's tab pages its own list.
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) first.findViewById(R.id.refreshable_view);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        shownTab(first, 2, 11);
+
+        // Own tabs: the first keeps its two rows while the second loads three.
+        first.findViewById(R.id.header_right_text).performClick();
+        ListView firstOwn = shownTab(first, 3, 2);
+        create(me, me.getUsername() + "_b");
+        second.findViewById(R.id.header_right_text).performClick();
+        ListView secondOwn = shownTab(second, 3, 3);
+        assertEquals(2, firstOwn.getAdapter().getCount());
+
+        // An opened row stays open when drawn again.
+        View row = secondOwn.getChildAt(1);
+        TestSupport.tap(row, row.findViewById(R.id.expandButton));
+        ((BaseAdapter) secondOwn.getAdapter()).notifyDataSetChanged();
+        secondOwn = shownTab(second, 3, 3);
+        assertEquals(View.VISIBLE, secondOwn.getChildAt(1).findViewById(R.id.expandable).getVisibility());
     }
 
     @Test

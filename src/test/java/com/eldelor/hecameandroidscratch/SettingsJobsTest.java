@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -66,6 +67,11 @@ public class SettingsJobsTest {
         Intent sms = TestSupport.nextStarted();
         assertEquals("sms:", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("我是" + me.getUsername()));
+        // A device with no app for sms: links gets a message instead.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        invite.findViewById(R.id.button_message).performClick();
+        assertEquals("您的手机没有安装短信应用。", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         list.getChildAt(1).performClick();
         assertEquals(QrCodeDisplayActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());

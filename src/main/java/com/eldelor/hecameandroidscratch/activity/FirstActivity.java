@@ -21,6 +21,7 @@ public class FirstActivity extends Activity {
     private Activity mActivity;
     // 页面背景
     private ImageView backgroundImage;
+    private BackgroundAnimationUtil backgroundAnimationUtil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class FirstActivity extends Activity {
         matrix.postScale(scaleFactor, scaleFactor);
         backgroundImage.setImageMatrix(matrix);
 
-        BackgroundAnimationUtil backgroundAnimationUtil = new BackgroundAnimationUtil(backgroundImage, matrix, scaleFactor);
+        backgroundAnimationUtil = new BackgroundAnimationUtil(backgroundImage, matrix, scaleFactor);
         backgroundAnimationUtil.animate();
     }
 
@@ -97,5 +98,13 @@ public class FirstActivity extends Activity {
         super.onPause();
         MobclickAgent.onPageEnd("首页面");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (backgroundAnimationUtil != null) {
+            backgroundAnimationUtil.cancel();
+        }
     }
 }

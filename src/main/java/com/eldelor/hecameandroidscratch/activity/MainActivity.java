@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Main screen. It is also the pull-to-refresh listener. When no stored user data exists it only
- * starts FirstActivity, and none of the views, managers or receivers below are set up.
+ * starts FirstActivity and finishes, and none of the views, managers or receivers below are set up.
  */
 public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener
 {
@@ -60,6 +60,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
     private RefreshListReceiver refreshListReceiver;
     private View caCover;
     private TextView countDown;
+    private CountDownTimer caTimer;
 
     public MainListAdaptor getMainListAdaptor() {
         return mainListAdaptor;
@@ -104,10 +105,11 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
         myselfData= MyselfData.getMyselfData(this);
         
-        // This activity is not finished here, so it stays in the back stack under FirstActivity.
+        // Finished here, so this screen without its views is not resumed once a user logs in.
         if(myselfData == null ) {
             Intent intent = new Intent(mActivity, FirstActivity.class);
             mActivity.startActivity(intent);
+            finish();
         } else {
             Log.v("Hecame Read My Data", myselfData.getUsername());
 
@@ -131,7 +133,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
                 // Runs for 30 s and ticks every 1 s. The label shows whole seconds left, e.g.
                 // 29500 ms displays "29". On finish both flags are cleared, so the cover will not
                 // return until the Ca flag is set again.
-                new CountDownTimer(30000, 1000) {
+                caTimer = new CountDownTimer(30000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         countDown.setText(""+ millisUntilFinished / 1000);
@@ -209,25 +211,19 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
             mainListAdaptor.pass_in_header(header_left, head_center, header_right);
 
 
-            // All three receivers are registered here and again in onResume. onPause unregisters
+            // All three receivers are made here and registered in onResume. onPause unregisters
             // them only on the branch where user data exists.
             filter = new IntentFilter("com.hecame.hecameinternal");
             receiver = new InternalReceiver(mActivity);
-
-            registerReceiver(receiver, filter);
 
 
             updateListFilter = new IntentFilter("com.hecame.updatelistorder");
             updateListReceiver = new UpdateListReceiver();
 
-            registerReceiver(updateListReceiver, updateListFilter);
-
 
 
             refreshListFilter = new IntentFilter("com.hecame.refreshListTotal");
             refreshListReceiver = new RefreshListReceiver();
-
-            registerReceiver(refreshListReceiver, refreshListFilter);
 
 
         }
@@ -283,7 +279,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
             ConfigUtil.storeCaIngPreferences(mActivity, true);
             caCover.setVisibility(View.VISIBLE);
 
-            new CountDownTimer(30000, 1000) {
+            caTimer = new CountDownTimer(30000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     countDown.setText(""+ millisUntilFinished / 1000);
@@ -347,8 +343,11 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears only the running flag. If the 30 s countdown did not finish, the Ca flag stays
-        // set and the cover is shown again on the next create or resume.
+        // Stops the countdown and clears only the running flag. If the 30 s countdown did not
+        // finish, the Ca flag stays set and the cover is shown again on the next create or resume.
+        if (caTimer != null) {
+            caTimer.cancel();
+        }
         ConfigUtil.storeCaIngPreferences(mActivity, false);
     }
 
@@ -377,7 +376,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
                 ConfigUtil.storeCaIngPreferences(mActivity, true);
                 caCover.setVisibility(View.VISIBLE);
 
-                new CountDownTimer(30000, 1000) {
+                caTimer = new CountDownTimer(30000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         countDown.setText(""+ millisUntilFinished / 1000);

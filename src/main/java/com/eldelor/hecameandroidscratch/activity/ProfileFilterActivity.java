@@ -161,8 +161,7 @@ public class ProfileFilterActivity extends Activity{
 
     private View.OnTouchListener filterListener = new View.OnTouchListener() {
 
-        // Obtained once on the first ACTION_DOWN and cleared on each later one, so it only holds
-        // the current gesture.
+        // Obtained on ACTION_DOWN and recycled on ACTION_UP, so it only holds the current gesture.
         private VelocityTracker mVelocityTracker = null;
 
         private float startPoint;
@@ -198,6 +197,8 @@ public class ProfileFilterActivity extends Activity{
                     mVelocityTracker.computeCurrentVelocity(1000);
                     break;
                 case MotionEvent.ACTION_UP:
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
 
                     endPoint = motionEvent.getX();
 
@@ -208,9 +209,9 @@ public class ProfileFilterActivity extends Activity{
                     if(direction > 0) {
                         currentFilter = currentFilter + 1;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        // Java's % keeps the dividend's sign, so Math.abs keeps the index in
-                        // 0..filters-1. With 11 filters, 12 gives 1 and -3 gives 3.
-                        mGPUImage.setFilter(filterList.get(Math.abs(currentFilter % filters)));
+                        // Java's % keeps the dividend's sign, so adding filters once more keeps the
+                        // index in 0..filters-1. With 11 filters, 12 gives 1 and -3 gives 8.
+                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
                         // The filtered bitmap is also copied into the ImageView, so both views
                         // show the current filter.
                         profileImageView.setImageBitmap(mGPUImage.getBitmapWithFilterApplied());
@@ -218,13 +219,13 @@ public class ProfileFilterActivity extends Activity{
                     else if(direction < 0) {
                         currentFilter = currentFilter - 1;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        mGPUImage.setFilter(filterList.get(Math.abs(currentFilter % filters)));
+                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
                         profileImageView.setImageBitmap(mGPUImage.getBitmapWithFilterApplied());
                     }
                     else {
                         currentFilter = currentFilter + 1;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        mGPUImage.setFilter(filterList.get(Math.abs(currentFilter % filters)));
+                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
                         profileImageView.setImageBitmap(mGPUImage.getBitmapWithFilterApplied());
                     }
 

@@ -158,22 +158,24 @@ public class PublicFilterActivity extends Activity {
                     mVelocityTracker.computeCurrentVelocity(1000);
                     break;
                 case MotionEvent.ACTION_UP:
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
                     this.endPoint = event.getX();
                     float delta = this.endPoint-this.startPoint;
                     if(delta > 0) {
 
                         currentFilter++;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        mGPUImage.setFilter(filterList.get(Math.abs(currentFilter % filters)));
+                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
 
                     } else if (delta < 0) {
                         currentFilter--;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        mGPUImage.setFilter(filterList.get(Math.abs(currentFilter % filters)));
+                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
                     } else {
                         currentFilter++;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        mGPUImage.setFilter(filterList.get(Math.abs(currentFilter % filters)));
+                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
                     }
                     break;
                 case MotionEvent.ACTION_OUTSIDE:

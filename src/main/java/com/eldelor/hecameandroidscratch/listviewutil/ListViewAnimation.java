@@ -21,6 +21,9 @@ public class ListViewAnimation implements View.OnTouchListener {
 
     private float startPoint;
     private float endPoint;
+    // Kept across events: MOVE sets the velocity and DOWN the cell's start, both read on UP.
+    private float xDistance = 0;
+    private int beginLocation[] = new int[2];
 
     public ListViewAnimation(BaseAdapter adapter, ListView listView, Object items){
         this.adapter = adapter;
@@ -33,12 +36,9 @@ public class ListViewAnimation implements View.OnTouchListener {
      */
     public boolean onTouch(View view, MotionEvent event) {
         int index = event.getActionMasked();
-        float xDistance = 0;
 
         ListViewAnimationHelper animation = new ListViewAnimationHelper(adapter, mListView, items);
         View move_cell = view.findViewById(R.id.move_cell);
-
-        int beginLocation[]     = new int[2];
 
         switch (index) {
 
@@ -56,6 +56,7 @@ public class ListViewAnimation implements View.OnTouchListener {
                 }
                 mVelocityTracker.addMovement(event);
                 startPoint = event.getX();
+                xDistance = 0;
 
                 move_cell.getLocationInWindow(beginLocation);
                 Log.v("Hecame", Integer.toString(beginLocation[0]));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextWatcher;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -72,6 +73,7 @@ public class MainListAdaptor extends BaseAdapter {
   private boolean isEditing = false;
   private EditText editText;
   private TextView limit;
+  private TextWatcher limitWatcher;
   private ImageButton header_left_btn;
   private ImageButton header_center_btn;
   private ImageButton header_right_btn;
@@ -474,8 +476,8 @@ public class MainListAdaptor extends BaseAdapter {
       // With no extras the bundle is null. The exception is caught, and the row stays out of edit
       // mode.
       try {
-        editText.setText(bundle.getString("draft"));
         if (bundle.getString("draft") != null) {
+          editText.setText(bundle.getString("draft"));
           isEditing = true;
           setEditing(isEditing);
           // Removing the extra makes the draft restore only once, even though the profile row is
@@ -629,9 +631,9 @@ public class MainListAdaptor extends BaseAdapter {
       moveCell.setBackgroundColor(Color.parseColor(COLOR[(i - 1) % COLOR.length]));
       LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) expandable.getLayoutParams();
       // A negative margin equal to the picture height, together with GONE, keeps the expandable
-      // part collapsed when the row is built, whatever collapseState holds.
-      lp.bottomMargin = 0 - (int) mActivity.getResources().getDimension(R.dimen.list_picture_height);
-      expandable.setVisibility(View.GONE);
+      // part collapsed when the row is built, unless collapseState holds it open.
+      lp.bottomMargin = collapseState.get(i) ? 0 : 0 - (int) mActivity.getResources().getDimension(R.dimen.list_picture_height);
+      expandable.setVisibility(collapseState.get(i) ? View.VISIBLE : View.GONE);
       viewHolder.textView.setText(items.get(i).getNickName());
       viewHolder.textView.setTypeface(font);
 
@@ -743,7 +745,9 @@ public class MainListAdaptor extends BaseAdapter {
 
       // 28 is passed as the limit, along with the edit text and the counter view it updates.
       HecameCharacterLimit hecameCharacterLimit = new HecameCharacterLimit(28,editText,limit);
-      editText.addTextChangedListener(hecameCharacterLimit.getTextWatcher());
+      editText.removeTextChangedListener(limitWatcher);
+      limitWatcher = hecameCharacterLimit.getTextWatcher();
+      editText.addTextChangedListener(limitWatcher);
 
       // Puts the cursor after any restored draft text.
       editText.setSelection(editText.length());

@@ -49,7 +49,7 @@ public class MyPublicListAdaptor extends BaseAdapter {
      * listener.
      */
     private MyPublicListAdaptor my_self = this;
-    private static ArrayList<PublicUser> items;
+    private ArrayList<PublicUser> items;
     private List<Boolean> collapseState;
     private List<Boolean> unreadState;
     private Typeface font;
@@ -473,10 +473,11 @@ public class MyPublicListAdaptor extends BaseAdapter {
 
             //set collapse state
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) expandable.getLayoutParams();
-            // Each row is built collapsed: the negative bottom margin equal to the picture height
-            // and GONE visibility keep the expandable part out of sight.
-            layoutParams.bottomMargin = 0 - (int) mActivity.getResources().getDimension(R.dimen.list_picture_height);
-            expandable.setVisibility(View.GONE);
+            // Unless collapseState holds the row open, the negative bottom margin equal to the
+            // picture height and GONE visibility keep the expandable part out of sight.
+            layoutParams.bottomMargin = collapseState.get(position) ? 0 : 0 - (int) mActivity.getResources().getDimension(R.dimen.list_picture_height);
+            expandable.setVisibility(collapseState.get(position) ? View.VISIBLE : View.GONE);
+            expandButton.setBackgroundResource(collapseState.get(position) ? R.drawable.public_collapse : R.drawable.public_expand);
 
             holder.textView.setText(items.get(position).getNickName());
             holder.heCountView.setText(items.get(position).getHeCount());

@@ -192,10 +192,11 @@ public class PublicListAdaptor extends BaseAdapter {
         move_cell.setBackgroundColor(Color.parseColor(color));
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mExpandable.getLayoutParams();
-        // A negative bottom margin equal to the picture height, together with GONE, keeps the area
-        // collapsed. With a 200px dimension the margin is -200.
-        params.bottomMargin = 0 - (int)mActivity.getResources().getDimension(R.dimen.list_picture_height);
-        mExpandable.setVisibility(View.GONE);
+        // Unless collapseState holds the row open, a negative bottom margin equal to the picture
+        // height, together with GONE, keeps the area collapsed. With a 200px dimension it is -200.
+        params.bottomMargin = collapseState.get(position) ? 0 : 0 - (int)mActivity.getResources().getDimension(R.dimen.list_picture_height);
+        mExpandable.setVisibility(collapseState.get(position) ? View.VISIBLE : View.GONE);
+        expand_button.setBackgroundResource(collapseState.get(position) ? R.drawable.public_collapse : R.drawable.public_expand);
 
         holder.textView.setText(items.get(position).getNickName());
         holder.heCountView.setText(items.get(position).getHeCount());

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 /**
  * Pans the image horizontally with its matrix, one leg every DURATION ms, reversing direction at
- * the end of each leg. Nothing here stops the loop.
+ * the end of each leg, until cancel is called.
  */
 public class BackgroundAnimationUtil {
 
@@ -50,6 +50,14 @@ public class BackgroundAnimationUtil {
         
     }
     
+    /**
+     * Stops the current leg without starting the next one.
+     */
+    public void cancel() {
+        mCurrentAnimator.removeAllListeners();
+        mCurrentAnimator.cancel();
+    }
+
     private void animate(float startX, float endX) {
         mCurrentAnimator = ValueAnimator.ofFloat(startX, endX);
         mCurrentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -54,8 +54,9 @@ public class HecameCharacterLimit {
 
 	        // 注意这里只能每次都对整个EditText的内容求长度，不能对删除的单个字符求长度
 	        // 因为是中英文混合，单个字符而言，calculateLength函数都会返回1
-	        while (calculateLength(s.toString()) > maxCount) {
-	            // Trims one character before the caret per pass, moving the caret back each time.
+	        while (calculateLength(s.toString()) > maxCount && editStart > 0) {
+	            // Trims one character before the caret per pass, moving the caret back each time,
+	            // and stops at the start of the text.
 	            s.delete(editStart - 1, editEnd);
 	            editStart--;
 	            editEnd--;

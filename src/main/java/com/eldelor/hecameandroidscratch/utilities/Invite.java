@@ -69,8 +69,12 @@ public class Invite {
         sendIntent.setData(Uri.parse("sms:"));
         String sms = "Hi,\n" + "我是" + mySelfData.getUsername() +"，最近发现一个简单、亲密、有趣的社交APP叫呵擦么，来和我一起玩吧。http://invite.example";
         sendIntent.putExtra("sms_body", sms);
-        // No catch here, so a device with no handler for sms: throws ActivityNotFoundException.
-        context.startActivity(sendIntent);
+        try {
+            context.startActivity(sendIntent);
+        }
+        catch (ActivityNotFoundException ex) {
+            Toast.makeText(context, "您的手机没有安装短信应用。", Toast.LENGTH_LONG).show();
+        }
     }
     
     public static void sendWXFriend(Context context) {

@@ -30,10 +30,9 @@ public class FragmentTab extends Fragment implements SwipeRefreshLayout.OnRefres
     private HecameSwipeRefreshLayout refreshableView;
     private HecameListView listView;
     /**
-     * One instance is shared by every FragmentTab; each onActivityCreated replaces it, and
-     * onRefresh passes whichever adapter was set last.
+     * Each FragmentTab has its own, set in onActivityCreated; onRefresh passes this tab's adapter.
      */
-    private static BaseAdapter publicListAdaptor;
+    private BaseAdapter publicListAdaptor;
 
     private List<Pair> listData;
     private User myselfData;
