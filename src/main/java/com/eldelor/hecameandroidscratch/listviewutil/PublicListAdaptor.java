@@ -115,7 +115,7 @@ public class PublicListAdaptor extends BaseAdapter {
 
     /**
      * A new row is inflated on every call and convertView is never reused. No state carries over
-     * from another position, and each row starts collapsed.
+     * from another position, and each row opens or stays collapsed as collapseState holds.
      */
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
