@@ -81,8 +81,7 @@ public class PublicUserJobsTest {
         activity.findViewById(R.id.header_center_text).performClick();
         list = shownTab(activity, 2, 10);
         assertEquals(friend.getUsername() + "_10", labels(list).get(0));
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) activity.findViewById(R.id.refreshable_view);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        pull(activity);
         list = shownTab(activity, 2, 11);
         assertEquals(friend.getUsername() + "_0", labels(list).get(10));
 
@@ -124,8 +123,7 @@ public class PublicUserJobsTest {
         shownTab(second, 1, 10);
 
         // A pull on the first screen's tab pages its own list.
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) first.findViewById(R.id.refreshable_view);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        pull(first);
         shownTab(first, 2, 11);
 
         // Own tabs: the first keeps its two rows while the second loads three.
@@ -185,6 +183,12 @@ public class PublicUserJobsTest {
         });
         return (ListView) activity.getFragmentManager().findFragmentById(R.id.fragment_container).getView()
                 .findViewById(R.id.public_list);
+    }
+
+    /** The pull gesture on the shown tab: its refresh listener runs. */
+    private static void pull(PublicUserActivity activity) {
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) activity.findViewById(R.id.refreshable_view);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
     }
 
     private static List<String> labels(ListView list) {
