@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldelor.hecameandroidscratch.HecameApplication;
@@ -119,7 +118,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
             setContentView(R.layout.activity_main);
 
             // after login cover on main
-            caCover = (RelativeLayout) findViewById(R.id.ca_cover);
+            caCover = findViewById(R.id.ca_cover);
             caCover.setOnClickListener(coverListener);
             countDown = (TextView) findViewById(R.id.count_down);
 

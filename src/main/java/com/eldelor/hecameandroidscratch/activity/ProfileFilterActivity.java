@@ -143,7 +143,7 @@ public class ProfileFilterActivity extends Activity{
         // there.
         mGPUImage = new GPUImage(this);
         mGPUImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.glSurfaceView));
-        new ProfileFilterActivity.LoadImage().execute();
+        new LoadImage().execute();
 
         // Must run before any touch can reach filterListener. Until it runs filters is 0, and the
         // index modulo would divide by zero.

@@ -82,9 +82,9 @@ public class ListRequest {
 				// button last.
 				mainListAdaptor.clearList();
 				mainListAdaptor.addProfileItem(myselfData);
-				Iterator it = result.keySet().iterator();
+				Iterator<String> it = result.keySet().iterator();
 				while (it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					users.add(result.get(key));
 				}
 				hecameUserList.setUserList(users);

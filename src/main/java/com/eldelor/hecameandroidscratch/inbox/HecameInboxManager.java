@@ -115,8 +115,7 @@ public class HecameInboxManager {
             hecameInboxList = new HecameInboxList();
             List<InboxMessage> list = new LinkedList<InboxMessage>();
 
-            String string = getInboxPreferences(context);
-            JSONArray jsonArray = new JSONArray(string);
+            JSONArray jsonArray = new JSONArray(getInboxPreferences(context));
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject row = jsonArray.getJSONObject(i);
                 InboxMessage inboxMessage = new InboxMessage();
@@ -140,8 +139,7 @@ public class HecameInboxManager {
      */
     private String getInboxPreferences(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("inbox_preference", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString(myselfData.getUsername(), "");
-        return string;
+        return sharedPreferences.getString(myselfData.getUsername(), "");
     }
 
     private void storeInboxPreferences(Context context, String stringToStore) {

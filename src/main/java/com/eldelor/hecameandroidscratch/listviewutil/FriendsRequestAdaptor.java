@@ -123,10 +123,8 @@ public class FriendsRequestAdaptor extends BaseAdapter {
 
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ViewHolder holder;
-        holder = new ViewHolder();
-        View v = null;
-        v = mInflater.inflate(R.layout.friend_request_list_cell, null);
+        final ViewHolder holder = new ViewHolder();
+        View v = mInflater.inflate(R.layout.friend_request_list_cell, null);
 
         holder.textView = (TextView) v.findViewById(R.id.username);
         holder.textView.setTypeface(font);

@@ -215,8 +215,7 @@ public class HecameListManager {
 
     private String getListPreferences(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("list_preference", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString(myselfData.getUsername(), "");
-        return string;
+        return sharedPreferences.getString(myselfData.getUsername(), "");
     }
 
     private void storeListPreferences(Context context, String stringToStore) {
@@ -238,8 +237,7 @@ public class HecameListManager {
             Map<String, User> map = new HashMap<String, User>();
             List<User> list = new LinkedList<User>();
 
-            String string = getListPreferences(context);
-            JSONArray jsonArray = new JSONArray(string);
+            JSONArray jsonArray = new JSONArray(getListPreferences(context));
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject row = jsonArray.getJSONObject(i);
                 User user = new User();

@@ -625,7 +625,7 @@ public class MainListAdaptor extends BaseAdapter {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      View moveCell = (View) view.findViewById(R.id.move_cell);
+      View moveCell = view.findViewById(R.id.move_cell);
       // Friend rows start at position 1, so i - 1 cycles through the six colors. For example,
       // position 1 gets index 0, position 6 gets index 5, and position 7 wraps back to index 0.
       moveCell.setBackgroundColor(Color.parseColor(COLOR[(i - 1) % COLOR.length]));
@@ -640,7 +640,7 @@ public class MainListAdaptor extends BaseAdapter {
       if (getItemViewType(i) == TYPE_FIRST_FRIEND) {
         firstFriend = view;
       }
-      View unreadView = (View) view.findViewById(R.id.unread_sign);
+      View unreadView = view.findViewById(R.id.unread_sign);
       // unReadState must have an entry for i. The add methods keep it the same length as items.
       if (!unReadState.get(i)) {
         unreadView.setVisibility(View.GONE);

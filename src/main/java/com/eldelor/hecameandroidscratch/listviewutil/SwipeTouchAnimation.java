@@ -109,10 +109,9 @@ public class SwipeTouchAnimation implements View.OnTouchListener {
 			boolean processed = false;
 			int rawX = (int) e.getRawX();
 	        int rawY = (int) e.getRawY();
-	        View temp = null;
 	        
 	        // Test if tapping expand icon
-			temp = findViewAtPosition(view.findViewById(R.id.move_cell), rawX, rawY);
+			View temp = findViewAtPosition(view.findViewById(R.id.move_cell), rawX, rawY);
 			if (temp == expandButton) {
 				// The tag must be the row's position; it indexes unreadState, collapseState and
 				// items alike.
@@ -352,8 +351,7 @@ public class SwipeTouchAnimation implements View.OnTouchListener {
 			} else {
 				Rect rect = new Rect();
 				viewGroup.getGlobalVisibleRect(rect);
-				boolean ret2 = rect.contains(x, y);
-				if (ret2) {
+				if (rect.contains(x, y)) {
 					return viewGroup;
 				}
 				return null;

@@ -149,8 +149,7 @@ public class CustomReceiver extends BroadcastReceiver
                     inboxMessage.setNickName(show_message);
                     inboxMessage.setMessageType(type);
                     final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    Date dateobj = new Date();
-                    inboxMessage.setTimeStamp(df.format(dateobj));
+                    inboxMessage.setTimeStamp(df.format(new Date()));
                     final Map<String, User> map = hecameListManager.getUserListTransaction().getUserMap();
                     final String profileImgUrl = map.containsKey(friend) ? map.get(friend).getProfileImgUrl() : null;
                     inboxMessage.setProfileImgUrl(profileImgUrl);

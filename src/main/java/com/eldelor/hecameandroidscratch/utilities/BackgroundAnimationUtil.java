@@ -35,8 +35,6 @@ public class BackgroundAnimationUtil {
     
     public void animate() {
         
-        mImageView = mImageView;
-        
         updateDisplayRect();
         if (mDirection == RightToLeft) {
             // slide -right value

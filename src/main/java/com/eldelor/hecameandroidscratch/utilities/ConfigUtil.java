@@ -11,8 +11,7 @@ public class ConfigUtil {
 	
 	public static boolean getCaPreferences(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("ca_preference", Context.MODE_PRIVATE);
-        boolean ret = sharedPreferences.getBoolean("ca", false);
-        return ret;
+        return sharedPreferences.getBoolean("ca", false);
     }
     
     public static void storeCaPreferences(Context context, boolean isCa) {
@@ -26,8 +25,7 @@ public class ConfigUtil {
     
     public static boolean getCaIngPreferences(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("ca_preference", Context.MODE_PRIVATE);
-        boolean ret = sharedPreferences.getBoolean("ca_ing", false);
-        return ret;
+        return sharedPreferences.getBoolean("ca_ing", false);
     }
     
     public static void storeCaIngPreferences(Context context, boolean isCaIng) {

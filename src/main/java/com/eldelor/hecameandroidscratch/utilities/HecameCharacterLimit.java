@@ -69,7 +69,7 @@ public class HecameCharacterLimit {
 	private long calculateLength(CharSequence c) {
 	    double len = 0;
 	    for (int i = 0; i < c.length(); i++) {
-	        int tmp = (int) c.charAt(i);
+	        int tmp = c.charAt(i);
 	        // A newline sets the total to 100 rather than adding to it, so any text with a line
 	        // break goes over a limit below 100.
 	        if (tmp == 10) {

@@ -63,8 +63,7 @@ public class HecameLimitationManager {
                 hecameLimitation.setCaCount(5);
     
                 // set time updated
-                Long dateL = dateNow.getTime() + (1000 * 60 * 60 * 24);
-                Date date = new Date(dateL);
+                Date date = new Date(dateNow.getTime() + (1000 * 60 * 60 * 24));
                 hecameLimitation.setTimeUpdated(df.format(date));
             }
             String timeSavedStr = hecameLimitation.getTimeUpdated();
@@ -76,8 +75,7 @@ public class HecameLimitationManager {
             if (dateNow.getTime() - dateSaved.getTime() > 0) {
                 Log.v("hecame limitation", "renew");
                 // set time
-                Long dateL = dateNow.getTime() + (1000 * 60 * 60 * 24);
-                Date date = new Date(dateL);
+                Date date = new Date(dateNow.getTime() + (1000 * 60 * 60 * 24));
                 hecameLimitation.setTimeUpdated(df.format(date));
                 hecameLimitation.setMeCount(5);
                 hecameLimitation.setCaCount(5);
@@ -146,8 +144,7 @@ public class HecameLimitationManager {
     private String getLimitationPreferences(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("hecame_limitation_preference", Context.MODE_PRIVATE);    
         // Keyed by username, so each account on the device has its own allowance.
-        String limitation = sharedPreferences.getString(myselfData.getUsername(), "");
-        return limitation;
+        return sharedPreferences.getString(myselfData.getUsername(), "");
     }
     
     private void storeLimitationPreferences(Context context, String stringToStore) {

@@ -98,8 +98,7 @@ public class Invite {
         api.sendReq(req);
         // The context must be an Activity or the cast throws. The activity closes right after the
         // request is handed off.
-        Activity mActivity = (Activity)context;
-        mActivity.finish();
+        ((Activity) context).finish();
     }
     
     public static void sendWXMoment(Context context) {
@@ -119,7 +118,6 @@ public class Invite {
         IWXAPI api = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
         api.registerApp(WX_APP_ID);
         api.sendReq(req);
-        Activity mActivity = (Activity)context;
-        mActivity.finish();
+        ((Activity) context).finish();
     }
 }

@@ -13,8 +13,7 @@ public class ShowcaseStore {
     public static int getShowcasePreferences(Context context) {
         User mySelfData = MyselfData.getMyselfData(context);
         SharedPreferences sharedPreferences = context.getSharedPreferences("hecame_showcase_preference", Context.MODE_PRIVATE);    
-        int ret = sharedPreferences.getInt(mySelfData.getUsername(), 0);
-        return ret;
+        return sharedPreferences.getInt(mySelfData.getUsername(), 0);
     }
     
     public static void storeShowcasePreferences(Context context, int intToStore) {

@@ -60,8 +60,7 @@ public class FragmentTab extends Fragment implements SwipeRefreshLayout.OnRefres
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tab, container, false);
-        return view;
+        return inflater.inflate(R.layout.tab, container, false);
     }
 
     @Override
@@ -160,9 +159,9 @@ public class FragmentTab extends Fragment implements SwipeRefreshLayout.OnRefres
                     Log.v("Hecame Read My Data", myselfData.getUsername());
 
                     String api = "";
-                    if (FragmentTab.this.getFragmentId() == 1) {
+                    if (getFragmentId() == 1) {
                         api = getString(R.string.get_public_user_api);
-                    } else if (FragmentTab.this.getFragmentId() == 2) {
+                    } else if (getFragmentId() == 2) {
                         api = getString(R.string.get_friends_public_user_api);
                     } else {
                         api = getString(R.string.get_user_public_user_api);
@@ -175,7 +174,7 @@ public class FragmentTab extends Fragment implements SwipeRefreshLayout.OnRefres
                             getString(R.string.env),
                             api, myselfData,
                             listData,
-                            FragmentTab.this.getFragmentId(),
+                            getFragmentId(),
                             page,
                             refreshableView,
                             mActivity);
