@@ -1,6 +1,7 @@
 package com.eldelor.hecameandroidscratch.hecameapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -158,14 +159,14 @@ public class FriendsRest {
 			if(result != null && result.size() != 0) {
 				v.setVisibility(View.VISIBLE);
 				mActivity.setRequestFriendsList(result);
-				SharedPreferences sharedPref = mActivity.getSharedPreferences("hecame_add_friend_preference", 0);
+				SharedPreferences sharedPref = mActivity.getSharedPreferences("hecame_add_friend_preference", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPref.edit();
 				editor.putBoolean(username, true);
 				editor.commit();
 			}
 			else {
 				v.setVisibility(View.GONE);
-				SharedPreferences sharedPref = mActivity.getSharedPreferences("hecame_add_friend_preference", 0);
+				SharedPreferences sharedPref = mActivity.getSharedPreferences("hecame_add_friend_preference", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPref.edit();
 				editor.putBoolean(username, false);
 				editor.commit();

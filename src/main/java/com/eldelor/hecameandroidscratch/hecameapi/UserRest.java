@@ -96,7 +96,7 @@ public class UserRest {
 			connection.getOutputStream().close();
 
 			int code = connection.getResponseCode();
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				Log.v("Hecame UpYun:", "upload refused " + code);
 				return null;
 			}

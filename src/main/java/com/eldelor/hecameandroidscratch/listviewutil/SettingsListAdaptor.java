@@ -348,7 +348,7 @@ public class SettingsListAdaptor extends BaseAdapter {
 				// restores the short label.
 				if (countShown == false) {
 					SharedPreferences settings = mActivity
-							.getSharedPreferences("user_information", 0);
+							.getSharedPreferences("user_information", Context.MODE_PRIVATE);
 					String he = settings.getString("he", "0");
 					String ca = settings.getString("ca", "0");
 					String me = settings.getString("me", "0");

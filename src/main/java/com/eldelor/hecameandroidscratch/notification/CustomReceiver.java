@@ -79,23 +79,23 @@ public class CustomReceiver extends BroadcastReceiver
                     alarmSound = Uri.parse("android.resource://com.eldelor.hecameandroidscratch/raw/me");
                 }
                 final Intent resultIntent = new Intent(AVOSCloud.applicationContext, MainActivity.class);
-                final PendingIntent resultPendingIntent = PendingIntent.getActivity(AVOSCloud.applicationContext, 0, resultIntent, 134217728);
+                final PendingIntent resultPendingIntent = PendingIntent.getActivity(AVOSCloud.applicationContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AVOSCloud.applicationContext).setSmallIcon(R.drawable.ic_launcher).setContentTitle(AVOSCloud.applicationContext.getResources().getString(R.string.app_name)).setContentText(showText).setTicker(showText).setVibrate(pattern).setSound(alarmSound);
                 mBuilder.setContentIntent(resultPendingIntent);
                 mBuilder.setAutoCancel(true);
                 final int mNotificationId = 10086;
-                final NotificationManager mNotifyMgr = (NotificationManager)AVOSCloud.applicationContext.getSystemService("notification");
+                final NotificationManager mNotifyMgr = (NotificationManager)AVOSCloud.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (!addition.equals("remove_friend") && !addition.equals("approve_friend")) {
                     mNotifyMgr.notify(mNotificationId, mBuilder.build());
                 }
                 final HecameListManager hecameListManager = HecameApplication.getHecameListManager();
                 if (addition.equals("add_friend")) {
-                    final SharedPreferences mPreferences = context.getSharedPreferences("hecame_add_friend_preference", 0);
+                    final SharedPreferences mPreferences = context.getSharedPreferences("hecame_add_friend_preference", Context.MODE_PRIVATE);
                     final SharedPreferences.Editor editor = mPreferences.edit();
                     editor.putBoolean(user.getUsername(), true);
                     editor.commit();
                     final Intent mIntent = new Intent();
-                    mIntent.addFlags(32);
+                    mIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     mIntent.setAction("com.hecame.updatelistorder");
                     mIntent.setPackage(context.getPackageName());
                     final Bundle mBundle = new Bundle();
@@ -105,7 +105,7 @@ public class CustomReceiver extends BroadcastReceiver
                 }
                 else if (addition.equals("approve_friend")) {
                     final Intent mIntent = new Intent();
-                    mIntent.addFlags(32);
+                    mIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     mIntent.setAction("com.hecame.refreshListTotal");
                     mIntent.setPackage(context.getPackageName());
                     final Bundle mBundle = new Bundle();
@@ -116,7 +116,7 @@ public class CustomReceiver extends BroadcastReceiver
                 else if (addition.equals("remove_friend")) {
                     hecameListManager.deleteFriendTransaction(friend);
                     final Intent mIntent = new Intent();
-                    mIntent.addFlags(32);
+                    mIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     mIntent.setAction("com.hecame.updatelistorder");
                     mIntent.setPackage(context.getPackageName());
                     final Bundle mBundle = new Bundle();
@@ -127,7 +127,7 @@ public class CustomReceiver extends BroadcastReceiver
                 if (type.equals("1") || type.equals("2") || type.equals("3")) {
                     hecameListManager.receiveMessageTransaction(friend, show_message);
                     final Intent mIntent = new Intent();
-                    mIntent.addFlags(32);
+                    mIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     mIntent.setAction("com.hecame.updatelistorder");
                     mIntent.setPackage(context.getPackageName());
                     final Bundle mBundle = new Bundle();
@@ -156,7 +156,7 @@ public class CustomReceiver extends BroadcastReceiver
                     hecameInboxManager.addMessageInboxListTransaction(inboxMessage);
                 }
                 final Intent mIntent = new Intent();
-                mIntent.addFlags(32);
+                mIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 mIntent.setAction("com.hecame.hecameinternal");
                 mIntent.setPackage(context.getPackageName());
                 final Bundle mBundle = new Bundle();

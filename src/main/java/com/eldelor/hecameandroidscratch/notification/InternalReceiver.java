@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -63,8 +64,8 @@ public class InternalReceiver extends BroadcastReceiver
                 final Toast toast = new Toast(mActivity.getApplicationContext());
                 final float scale = context.getResources().getDisplayMetrics().density;
                 final int px = (int)(50.0f * scale);
-                toast.setGravity(48, 0, px);
-                toast.setDuration(1);
+                toast.setGravity(Gravity.TOP, 0, px);
+                toast.setDuration(Toast.LENGTH_LONG);
                 toast.setView(layout);
                 toast.show();
             }
