@@ -55,7 +55,7 @@ public class ProfileFilterActivity extends Activity{
     private int currentFilter = 0;
 
     // total number of filtering option
-    private int filters = 0;
+    private int filterCount = 0;
 
     private String tempImageName = null;
 
@@ -145,8 +145,8 @@ public class ProfileFilterActivity extends Activity{
         mGPUImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.glSurfaceView));
         new LoadImage().execute();
 
-        // Must run before any touch can reach filterListener. Until it runs filters is 0, and the
-        // index modulo would divide by zero.
+        // Must run before any touch can reach filterListener. Until it runs filterCount is 0, and
+        // the index modulo would divide by zero.
         initFilterList();
 
 
@@ -209,9 +209,9 @@ public class ProfileFilterActivity extends Activity{
                     if(direction > 0) {
                         currentFilter = currentFilter + 1;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        // Java's % keeps the dividend's sign, so adding filters once more keeps the
-                        // index in 0..filters-1. With 11 filters, 12 gives 1 and -3 gives 8.
-                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
+                        // Java's % keeps the dividend's sign, so adding filterCount once more keeps
+                        // the index in 0..filterCount-1. With 11 filters, 12 gives 1 and -3 gives 8.
+                        mGPUImage.setFilter(filterList.get((currentFilter % filterCount + filterCount) % filterCount));
                         // The filtered bitmap is also copied into the ImageView, so both views
                         // show the current filter.
                         profileImageView.setImageBitmap(mGPUImage.getBitmapWithFilterApplied());
@@ -219,13 +219,13 @@ public class ProfileFilterActivity extends Activity{
                     else if(direction < 0) {
                         currentFilter = currentFilter - 1;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
+                        mGPUImage.setFilter(filterList.get((currentFilter % filterCount + filterCount) % filterCount));
                         profileImageView.setImageBitmap(mGPUImage.getBitmapWithFilterApplied());
                     }
                     else {
                         currentFilter = currentFilter + 1;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
+                        mGPUImage.setFilter(filterList.get((currentFilter % filterCount + filterCount) % filterCount));
                         profileImageView.setImageBitmap(mGPUImage.getBitmapWithFilterApplied());
                     }
 
@@ -277,7 +277,7 @@ public class ProfileFilterActivity extends Activity{
 
     /**
      * List order is the cycling order. Index 0 is the plain filter, matching the starting value of
-     * currentFilter. filters is recomputed from the list size, so adding an entry here needs no
+     * currentFilter. filterCount is recomputed from the list size, so adding an entry here needs no
      * other change.
      */
     private void initFilterList() {
@@ -294,8 +294,8 @@ public class ProfileFilterActivity extends Activity{
         filterList.add(new GPUImageGlassSphereFilter());
         filterList.add(new GPUImageWeakPixelInclusionFilter());
 
-        filters = filterList.size();
-        // when load new filter in filterlist, update filters value
+        filterCount = filterList.size();
+        // when load new filter in filterlist, update filterCount value
     }
 
     @Override

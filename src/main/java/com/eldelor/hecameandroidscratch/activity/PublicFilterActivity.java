@@ -47,7 +47,7 @@ public class PublicFilterActivity extends Activity {
     private String description;
 
     private int currentFilter = 0;
-    private int filters = 0;
+    private int filterCount = 0;
     private List<GPUImageFilter> filterList;
 
     @Override
@@ -97,7 +97,7 @@ public class PublicFilterActivity extends Activity {
         filterList.add(new GPUImageGlassSphereFilter());
         filterList.add(new GPUImageWeakPixelInclusionFilter());
 
-        filters = filterList.size();
+        filterCount = filterList.size();
     }
 
     private View.OnClickListener filterConfirm = new View.OnClickListener() {
@@ -166,16 +166,16 @@ public class PublicFilterActivity extends Activity {
 
                         currentFilter++;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
+                        mGPUImage.setFilter(filterList.get((currentFilter % filterCount + filterCount) % filterCount));
 
                     } else if (delta < 0) {
                         currentFilter--;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
+                        mGPUImage.setFilter(filterList.get((currentFilter % filterCount + filterCount) % filterCount));
                     } else {
                         currentFilter++;
                         mGPUImage.setFilter(new GPUImageFilter());
-                        mGPUImage.setFilter(filterList.get((currentFilter % filters + filters) % filters));
+                        mGPUImage.setFilter(filterList.get((currentFilter % filterCount + filterCount) % filterCount));
                     }
                     break;
                 case MotionEvent.ACTION_OUTSIDE:

@@ -46,11 +46,11 @@ public class RegisterActivity extends Activity {
 
             String username = ((EditText)mActivity.findViewById(R.id.register_username)).getText().toString();
 
-            String pass_1 = ((EditText)mActivity.findViewById(R.id.register_password)).getText().toString();
-            String password = Hash.getHash(pass_1, "MD5");
+            String plainPassword = ((EditText)mActivity.findViewById(R.id.register_password)).getText().toString();
+            String password = Hash.getHash(plainPassword, "MD5");
 
-            String pass_2 = ((EditText)mActivity.findViewById(R.id.register_password_confirm)).getText().toString();
-            String passwordConfirmation = Hash.getHash(pass_2, "MD5");
+            String plainPasswordConfirmation = ((EditText)mActivity.findViewById(R.id.register_password_confirm)).getText().toString();
+            String passwordConfirmation = Hash.getHash(plainPasswordConfirmation, "MD5");
 
             if(password.equals(passwordConfirmation)) {
                 String phoneNumber = ((EditText)mActivity.findViewById(R.id.register_phone)).getText().toString();

@@ -41,11 +41,11 @@ public class SearchAddFriend extends Activity {
             v.setClickable(false);
 
             // send a friend request for the entered username
-            String id = textView.getText().toString();
+            String username = textView.getText().toString();
             User myselfData = MyselfData.getMyselfData(mActivity);
             FriendsRest friendsRest = new FriendsRest();
             FriendsRest.addFriendsRest addFriend = friendsRest.new addFriendsRest();
-            addFriend.execute(mActivity, getString(R.string.env), getString(R.string.add_friends_api), myselfData, id);
+            addFriend.execute(mActivity, getString(R.string.env), getString(R.string.add_friends_api), myselfData, username);
 
         }
     };

@@ -18,12 +18,12 @@ public class MyselfData {
 
 	/**
 	 * Reads the first row only. Returns null when the table is empty, because reading a cursor
-	 * that is not on a row throws and the catch leaves r unset.
+	 * that is not on a row throws and the catch leaves user unset.
 	 */
 	public static User getMyselfData(Context context) {
-		User r = null;
-		UserDbHelper mDbHelper = new UserDbHelper(context);
-		SQLiteDatabase db = mDbHelper.getReadableDatabase();
+		User user = null;
+		UserDbHelper userDbHelper = new UserDbHelper(context);
+		SQLiteDatabase db = userDbHelper.getReadableDatabase();
 		String[] projection = {
 			    UserEntry.COLUMN_USER_NAME,
 			    UserEntry.COLUMN_USER_PASSWORD,
@@ -60,39 +60,39 @@ public class MyselfData {
 				    cursor.getColumnIndexOrThrow(UserEntry.COLUMN_STORY_IMG_URL));
 			String profileImgUrl = cursor.getString(
 				    cursor.getColumnIndexOrThrow(UserEntry.COLUMN_PROFILE_IMG_URL));
-			r = new User();
-			r.setUsername(username);
-			r.setPassword(password);
-			r.setAccessToken(accessToken);
-			r.setNickName(nickName);
-			r.setQid(qid);
-			r.setStoryImgUrl(storyImgUrl);
-			r.setProfileImgUrl(profileImgUrl);
+			user = new User();
+			user.setUsername(username);
+			user.setPassword(password);
+			user.setAccessToken(accessToken);
+			user.setNickName(nickName);
+			user.setQid(qid);
+			user.setStoryImgUrl(storyImgUrl);
+			user.setProfileImgUrl(profileImgUrl);
 		}
 		catch(Exception e){
 			Log.v("Hecame DAO:", "Nothing in MyselfData");
 		}
 		cursor.close();
 		db.close();
-		return r;
+		return user;
 	}
 	
 	/**
 	 * Removes every row. The user argument is not read.
 	 */
-	public static void deleteMyselfData(User user,Activity mActivity) {
-		UserDbHelper userDbHelper = new UserDbHelper(mActivity);
-		SQLiteDatabase db1 = userDbHelper.getWritableDatabase();
-		db1.delete(UserEntry.TABLE_NAME, null, null);
-		db1.close();
+	public static void deleteMyselfData(User user,Activity activity) {
+		UserDbHelper userDbHelper = new UserDbHelper(activity);
+		SQLiteDatabase db = userDbHelper.getWritableDatabase();
+		db.delete(UserEntry.TABLE_NAME, null, null);
+		db.close();
 	}
 	
 	/**
 	 * Deleting all rows first keeps the table at one row, so a later read of the first row returns
 	 * this user.
 	 */
-	public static void setMyselfData(User user,Activity mActivity) {
-		UserDbHelper userDbHelper = new UserDbHelper(mActivity);
+	public static void setMyselfData(User user,Activity activity) {
+		UserDbHelper userDbHelper = new UserDbHelper(activity);
 		SQLiteDatabase db = userDbHelper.getWritableDatabase();
 		db.delete(UserEntry.TABLE_NAME, null, null);
 		ContentValues cv = new ContentValues();

@@ -57,7 +57,7 @@ public class PublicUserRest {
 					if (adaptor instanceof MyPublicListAdaptor) {
 						// The own tab keeps its add-button row at position 0.
 						((MyPublicListAdaptor) adaptor).clearList();
-						((MyPublicListAdaptor) adaptor).addProfileItem();
+						((MyPublicListAdaptor) adaptor).addAddButton();
 					} else {
 						((PublicListAdaptor) adaptor).clearList();
 					}

@@ -26,12 +26,8 @@ public class User {
     private boolean collapseState = false;
     private boolean unreadState = false;
 
-    /**
-     * The parameter is named cookie, but it is stored as the access token that is sent with the
-     * friend-request calls.
-     */
-    public void setAccessToken(String cookie) {
-        this.accessToken = cookie;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public String getAccessToken() {

@@ -89,13 +89,13 @@ public class HecameInboxManager {
     private synchronized void saveInboxListToConfig(HecameInboxList hecameInboxList) throws JSONException {
         if (hecameInboxList != null) {
             JSONArray jsonArray = new JSONArray();
-            for(InboxMessage ele : hecameInboxList.getInboxMessageList()) {
+            for(InboxMessage message : hecameInboxList.getInboxMessageList()) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("userName", ele.getUsername());
-                jsonObject.put("profile_img_url", ele.getProfileImgUrl());
-                jsonObject.put("nickName", ele.getNickName());
-                jsonObject.put("messageType", ele.getMessageType());
-                jsonObject.put("timeStamp", ele.getTimeStamp());
+                jsonObject.put("userName", message.getUsername());
+                jsonObject.put("profile_img_url", message.getProfileImgUrl());
+                jsonObject.put("nickName", message.getNickName());
+                jsonObject.put("messageType", message.getMessageType());
+                jsonObject.put("timeStamp", message.getTimeStamp());
                 jsonArray.put(jsonObject);
             }
             String stringToSave = jsonArray.toString();

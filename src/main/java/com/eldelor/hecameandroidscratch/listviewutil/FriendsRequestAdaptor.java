@@ -117,8 +117,8 @@ public class FriendsRequestAdaptor extends BaseAdapter {
         return items.size();
     }
 
-    public User getItem(int postion) {
-        return items.get(postion);
+    public User getItem(int position) {
+        return items.get(position);
     }
 
 
@@ -151,17 +151,17 @@ public class FriendsRequestAdaptor extends BaseAdapter {
         String color = COLOR[position % COLOR.length];
         v.setBackgroundColor(Color.parseColor(color));
 
-        TextView AccTextView = (TextView) v.findViewById(R.id.accept_friend);
+        TextView acceptTextView = (TextView) v.findViewById(R.id.accept_friend);
         // The position is stored in the tag so the shared listeners can tell which request was
         // tapped.
-        AccTextView.setTag(position);
-        AccTextView.setTypeface(font);
-        AccTextView.setOnClickListener(acceptListener);
+        acceptTextView.setTag(position);
+        acceptTextView.setTypeface(font);
+        acceptTextView.setOnClickListener(acceptListener);
 
-        TextView RejTextView = (TextView) v.findViewById(R.id.reject_friend);
-        RejTextView.setTag(position);
-        RejTextView.setTypeface(font);
-        RejTextView.setOnClickListener(rejectListener);
+        TextView rejectTextView = (TextView) v.findViewById(R.id.reject_friend);
+        rejectTextView.setTag(position);
+        rejectTextView.setTypeface(font);
+        rejectTextView.setOnClickListener(rejectListener);
 
         return v;
     }

@@ -324,30 +324,30 @@ public class HecameListManager {
                 }
             });
 
-            final User temp = new User();
-            temp.setUsername(username);
-            temp.setNickName(nickname);
-            temp.setProfileImgUrl(profile_img_url);
-            temp.setStoryImgUrl(story_img_url);
+            final User profileUser = new User();
+            profileUser.setUsername(username);
+            profileUser.setNickName(nickname);
+            profileUser.setProfileImgUrl(profile_img_url);
+            profileUser.setStoryImgUrl(story_img_url);
 
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mActivity.getMainListAdaptor().addProfileItem(temp);
+                    mActivity.getMainListAdaptor().addProfileItem(profileUser);
                 }
             });
 
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    List<User> temp = null;
+                    List<User> friends = null;
                     if (hecameUserList != null) {
-                        temp = hecameUserList.getUserList();
+                        friends = hecameUserList.getUserList();
                     }
 
-                    if (temp != null) {
-                        for (User ele : temp) {
-                            mActivity.getMainListAdaptor().addItem(ele);
+                    if (friends != null) {
+                        for (User friend : friends) {
+                            mActivity.getMainListAdaptor().addItem(friend);
                         }
                     }
                 }

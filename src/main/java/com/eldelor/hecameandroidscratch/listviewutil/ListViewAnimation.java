@@ -22,7 +22,7 @@ public class ListViewAnimation implements View.OnTouchListener {
     private float startPoint;
     private float endPoint;
     // Kept across events: MOVE sets the velocity and DOWN the cell's start, both read on UP.
-    private float xDistance = 0;
+    private float xVelocity = 0;
     private int beginLocation[] = new int[2];
 
     public ListViewAnimation(BaseAdapter adapter, ListView listView, Object items){
@@ -35,12 +35,12 @@ public class ListViewAnimation implements View.OnTouchListener {
      * Returns true for every event so the view keeps receiving MOVE and UP after DOWN.
      */
     public boolean onTouch(View view, MotionEvent event) {
-        int index = event.getActionMasked();
+        int action = event.getActionMasked();
 
         ListViewAnimationHelper animation = new ListViewAnimationHelper(adapter, mListView, items);
         View move_cell = view.findViewById(R.id.move_cell);
 
-        switch (index) {
+        switch (action) {
 
             // DOWN
             case MotionEvent.ACTION_DOWN:
@@ -56,7 +56,7 @@ public class ListViewAnimation implements View.OnTouchListener {
                 }
                 mVelocityTracker.addMovement(event);
                 startPoint = event.getX();
-                xDistance = 0;
+                xVelocity = 0;
 
                 move_cell.getLocationInWindow(beginLocation);
                 Log.v("Hecame", Integer.toString(beginLocation[0]));
@@ -68,7 +68,7 @@ public class ListViewAnimation implements View.OnTouchListener {
 
                 // Snap targets divide before multiplying. A width of 402 gives 402/4 = 100, so
                 // right is 300 and left is -100.
-                int distance = 150;
+                int duration = 150;
                 int width       = move_cell.getMeasuredWidth();
                 int location[]  = new int[2];
 
@@ -76,16 +76,16 @@ public class ListViewAnimation implements View.OnTouchListener {
 
                 if(beginLocation[0] == 0){
 
-                    if(xDistance >= 0) {
+                    if(xVelocity >= 0) {
                         // move right
-                        animation.moveView(move_cell, location[0], width/4 * 3, 0, 0, null, distance);
+                        animation.moveView(move_cell, location[0], width/4 * 3, 0, 0, null, duration);
                     }else{
                         // move left
-                        animation.moveView(move_cell, location[0], 0 - width/4, 0, 0, null, distance);
+                        animation.moveView(move_cell, location[0], 0 - width/4, 0, 0, null, duration);
                     }
                 }else{
                     // move back
-                    animation.moveView(move_cell, location[0], 0, 0, 0, null, distance);
+                    animation.moveView(move_cell, location[0], 0, 0, 0, null, duration);
                 }
 
                 break;
@@ -101,7 +101,7 @@ public class ListViewAnimation implements View.OnTouchListener {
                 // and getYVelocity() to retrieve the velocity for each pointer ID.
                 mVelocityTracker.computeCurrentVelocity(1000);
                 // Best practice to use VelocityTrackerCompat where possible.
-                xDistance = mVelocityTracker.getXVelocity();
+                xVelocity = mVelocityTracker.getXVelocity();
                 endPoint = event.getX();
 
                 float xMove = endPoint - startPoint;

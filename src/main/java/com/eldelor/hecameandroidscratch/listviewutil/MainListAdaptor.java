@@ -193,7 +193,7 @@ public class MainListAdaptor extends BaseAdapter {
     }
   };
 
-  private View.OnClickListener settingsListener = new View.OnClickListener() {
+  private View.OnClickListener addFriendCellListener = new View.OnClickListener() {
     // These fields are reassigned on every click. They keep only the values from the latest tapped
     // cell.
     ListViewAnimationHelper animation;
@@ -372,7 +372,7 @@ public class MainListAdaptor extends BaseAdapter {
   private MainListAdaptor my_self = this;
 
   @Override
-  public View getView(int i, View convertView, ViewGroup ViewGroups) {
+  public View getView(int i, View convertView, ViewGroup parent) {
     // Fields filled below (profileView, myStatus, firstFriend) always point at the most recently
     // built row of that type.
     ViewHolder viewHolder = new ViewHolder();
@@ -399,7 +399,7 @@ public class MainListAdaptor extends BaseAdapter {
       params.height = (int) mActivity.getResources().getDimension(R.dimen.list_cell_height);
       view.setLayoutParams(params);
       view.setTag(i);
-      view.setOnClickListener(settingsListener);
+      view.setOnClickListener(addFriendCellListener);
 
       TextView button_qrcode = view.findViewById(R.id.button_qrcode);
       button_qrcode.setTypeface(font);

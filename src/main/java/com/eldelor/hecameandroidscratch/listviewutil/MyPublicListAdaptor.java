@@ -36,7 +36,7 @@ import java.util.List;
 public class MyPublicListAdaptor extends BaseAdapter {
 
     private static final int TYPE_ITEM = 0;
-    private static final int TYPE_PROFILE = 1;
+    private static final int TYPE_ADD = 1;
     /**
      * Row background palette, cycled from row 1.
      */
@@ -168,16 +168,16 @@ public class MyPublicListAdaptor extends BaseAdapter {
             int topOfFirstVisibleElement = 0;
 
             // get position
-            int tag = (Integer) view.getTag();
+            int position = (Integer) view.getTag();
 
             // get state
-            boolean currentState = collapseState.get(tag);
+            boolean currentState = collapseState.get(position);
 
             // opposite
             if(currentState){
-                collapseState.set(tag, false);
+                collapseState.set(position, false);
             }else{
-                collapseState.set(tag, true);
+                collapseState.set(position, true);
             }
 
             // for list view to stay in position
@@ -205,9 +205,9 @@ public class MyPublicListAdaptor extends BaseAdapter {
 
         public boolean onTouch(View view, MotionEvent event) {
 
-            int index = event.getActionMasked();
+            int action = event.getActionMasked();
 
-            switch (index) {
+            switch (action) {
 
                 // DOWN
                 case MotionEvent.ACTION_DOWN:
@@ -347,7 +347,7 @@ public class MyPublicListAdaptor extends BaseAdapter {
      * Adds a blank placeholder so the add-button row at position 0 still has an entry in all three
      * lists. Call it before addItem, or a real user lands at row 0 and is drawn as the add button.
      */
-    public void addProfileItem() {
+    public void addAddButton() {
 
         PublicUser user = new PublicUser();
         items.add(user);
@@ -377,13 +377,13 @@ public class MyPublicListAdaptor extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        return (position == 0) ? TYPE_PROFILE : TYPE_ITEM;
+        return (position == 0) ? TYPE_ADD : TYPE_ITEM;
     }
 
     @Override
-    public User getItem(int postion){
+    public User getItem(int position){
 
-        return items.get(postion);
+        return items.get(position);
 
     }
 
@@ -397,7 +397,7 @@ public class MyPublicListAdaptor extends BaseAdapter {
         View cell;
         int type = getItemViewType(position);
 
-        if (type == TYPE_PROFILE) {
+        if (type == TYPE_ADD) {
 
             cell = mInflater.inflate(R.layout.add_button_list_cell, null);
             TextView addButton = (TextView) cell.findViewById(R.id.add_button);

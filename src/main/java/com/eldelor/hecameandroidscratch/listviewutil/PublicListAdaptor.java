@@ -109,8 +109,8 @@ public class PublicListAdaptor extends BaseAdapter {
     }
 
     @Override
-    public User getItem(int postion) {
-        return items.get(postion);
+    public User getItem(int position) {
+        return items.get(position);
     }
 
     /**
@@ -179,11 +179,11 @@ public class PublicListAdaptor extends BaseAdapter {
         View combo = convertView.findViewById(R.id.combo);
         combo.setTag(position);
 
-        View mExpandable = convertView.findViewById(R.id.expandable);
+        View expandable = convertView.findViewById(R.id.expandable);
         // The touch handler receives the adapter's lists and this row's expand button and area, so
         // swipe and expand are handled per row.
-        SwipeTouchAnimation mSwipeAnimation = new SwipeTouchAnimation(mActivity, my_self, mListView, items, collapseState, unreadState, expand_button, mExpandable, mActivity, false);
-        combo.setOnTouchListener(mSwipeAnimation);
+        SwipeTouchAnimation swipeTouchAnimation = new SwipeTouchAnimation(mActivity, my_self, mListView, items, collapseState, unreadState, expand_button, expandable, mActivity, false);
+        combo.setOnTouchListener(swipeTouchAnimation);
 
         View move_cell = convertView.findViewById(R.id.move_cell);
 
@@ -191,11 +191,11 @@ public class PublicListAdaptor extends BaseAdapter {
         String color = COLOR[position % COLOR.length];
         move_cell.setBackgroundColor(Color.parseColor(color));
 
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mExpandable.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) expandable.getLayoutParams();
         // Unless collapseState holds the row open, a negative bottom margin equal to the picture
         // height, together with GONE, keeps the area collapsed. With a 200px dimension it is -200.
         params.bottomMargin = collapseState.get(position) ? 0 : 0 - (int)mActivity.getResources().getDimension(R.dimen.list_picture_height);
-        mExpandable.setVisibility(collapseState.get(position) ? View.VISIBLE : View.GONE);
+        expandable.setVisibility(collapseState.get(position) ? View.VISIBLE : View.GONE);
         expand_button.setBackgroundResource(collapseState.get(position) ? R.drawable.public_collapse : R.drawable.public_expand);
 
         holder.textView.setText(items.get(position).getNickName());

@@ -107,16 +107,16 @@ public class SettingsListAdaptor extends BaseAdapter {
 	}
 
 	@Override
-	public Settings getItem(int postion) {
-		return items.get(postion);
+	public Settings getItem(int position) {
+		return items.get(position);
 	}
 
 	/**
 	 * my_self stays null until this is called; settingsListener passes it to
 	 * ListViewAnimationHelper.
 	 */
-	public void pass_in_myself(SettingsListAdaptor parent) {
-		this.my_self = parent;
+	public void pass_in_myself(SettingsListAdaptor adaptor) {
+		this.my_self = adaptor;
 	}
 
 	@Override

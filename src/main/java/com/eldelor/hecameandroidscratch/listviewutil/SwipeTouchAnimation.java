@@ -111,8 +111,8 @@ public class SwipeTouchAnimation implements View.OnTouchListener {
 	        int rawY = (int) e.getRawY();
 	        
 	        // Test if tapping expand icon
-			View temp = findViewAtPosition(view.findViewById(R.id.move_cell), rawX, rawY);
-			if (temp == expandButton) {
+			View tappedView = findViewAtPosition(view.findViewById(R.id.move_cell), rawX, rawY);
+			if (tappedView == expandButton) {
 				// The tag must be the row's position; it indexes unreadState, collapseState and
 				// items alike.
 				int position = (Integer) view.getTag();
@@ -134,8 +134,8 @@ public class SwipeTouchAnimation implements View.OnTouchListener {
 			    unreadState.set(position, false);
 			    processed = true;
 			} else if (cell_state == 1) {
-				temp = findViewAtPosition(view.findViewById(R.id.hecame_button), rawX, rawY);
-				if (temp == view.findViewById(R.id.button_he)) {
+				tappedView = findViewAtPosition(view.findViewById(R.id.hecame_button), rawX, rawY);
+				if (tappedView == view.findViewById(R.id.button_he)) {
 					MobclickAgent.onEvent(mActivity, "sendMessage");
 					Log.v("Hecame button: he", "tapped " + items.get((Integer) view.getTag()).getUsername());
 					
@@ -147,7 +147,7 @@ public class SwipeTouchAnimation implements View.OnTouchListener {
 					// The "1", "2" and "3" codes follow the order of the he, ca and me buttons; ca
 					// and me also charge the limit manager with the same number, he does not.
 					he.execute(mActivity.getString(R.string.env), mActivity.getString(R.string.send_individual_api), items.get((Integer) view.getTag()).getUsername(), "1", mActivity, view, isMainList);					
-				} else if (temp == view.findViewById(R.id.button_ca)) {
+				} else if (tappedView == view.findViewById(R.id.button_ca)) {
 					Log.v("Hecame button: ca", "tapped " + items.get((Integer) view.getTag()).getUsername());
 					MobclickAgent.onEvent(mActivity, "sendMessage");
 					HecameLimitationManager limit = HecameApplication.getHecameLimitationManager();
@@ -174,7 +174,7 @@ public class SwipeTouchAnimation implements View.OnTouchListener {
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}
-				} else if (temp == view.findViewById(R.id.button_me)) {
+				} else if (tappedView == view.findViewById(R.id.button_me)) {
 					Log.v("Hecame button: me", "tapped " + items.get((Integer) view.getTag()).getUsername());
 					MobclickAgent.onEvent(mActivity, "sendMessage");
 					HecameLimitationManager limit = HecameApplication.getHecameLimitationManager();
@@ -205,9 +205,9 @@ public class SwipeTouchAnimation implements View.OnTouchListener {
 				// as not consumed.
 				processed = super.onSingleTapConfirmed(e);
 			} else if (cell_state == -1) {
-				temp = findViewAtPosition(view.findViewById(R.id.hecame_button), rawX, rawY);
+				tappedView = findViewAtPosition(view.findViewById(R.id.hecame_button), rawX, rawY);
 				// delete button onclick action
-				if (temp == view.findViewById(R.id.button_delete)) {
+				if (tappedView == view.findViewById(R.id.button_delete)) {
 					Log.v("Hecame button: delete", "tapped " + items.get((Integer) view.getTag()).getUsername());
 					// The dialog is non-blocking; the cell closes below right away, whichever
 					// button is later pressed.
@@ -223,8 +223,8 @@ public class SwipeTouchAnimation implements View.OnTouchListener {
 								String deletedUsername = items.get(position).getUsername();
 								User myself = MyselfData.getMyselfData(mActivity);
 								
-								FriendsRest.DeleteFriendRequest delget = new FriendsRest().new DeleteFriendRequest();
-								delget.execute(mActivity.getString(R.string.env), mActivity.getString(R.string.remove_friend), myself.getUsername(), myself.getAccessToken(), deletedUsername, mActivity);
+								FriendsRest.DeleteFriendRequest deleteRequest = new FriendsRest().new DeleteFriendRequest();
+								deleteRequest.execute(mActivity.getString(R.string.env), mActivity.getString(R.string.remove_friend), myself.getUsername(), myself.getAccessToken(), deletedUsername, mActivity);
 							}    
 					    })
 					    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -283,12 +283,12 @@ public class SwipeTouchAnimation implements View.OnTouchListener {
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent down_event1, MotionEvent move_event2, float distanceX, float distaneY) {
+		public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
 			boolean processed = false;
 			try {
 				// The finger's horizontal travel is added to the cell's window x from touch-down,
 				// then clamped to threshold.
-				float offset2Move = move_event2.getX() - down_event1.getX();
+				float offset2Move = moveEvent.getX() - downEvent.getX();
 				offset2Move += beginLocation[0];
 				if (offset2Move > threshold[1])
 					offset2Move = threshold[1];
@@ -306,10 +306,10 @@ public class SwipeTouchAnimation implements View.OnTouchListener {
 		}
 
 		@Override
-		public boolean onFling(MotionEvent down_event1, MotionEvent move_event2, float velocityX, float velocityY) {
+		public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
 		    boolean processed = false;
 			try {
-				float diffX = move_event2.getX() - down_event1.getX();
+				float diffX = moveEvent.getX() - downEvent.getX();
 				// From rest, a right fling opens the cell; a left fling opens it to the left only
 				// on the main list and otherwise leaves it in place. From any open state, a fling
 				// closes it.

@@ -50,19 +50,19 @@ public class CustomReceiver extends BroadcastReceiver
                 String show_message = content.replaceAll("呵，来自：", "");
                 show_message = show_message.replaceAll("擦，来自：", "");
                 show_message = show_message.replaceAll("么，来自：", "");
-                String display_name;
+                String typePrefix;
                 if (type.equals("2")) {
-                    display_name = "擦，来自：";
+                    typePrefix = "擦，来自：";
                 }
                 else if (type.equals("3")) {
-                    display_name = "么，来自：";
+                    typePrefix = "么，来自：";
                 }
                 else {
-                    display_name = "呵，来自：";
+                    typePrefix = "呵，来自：";
                 }
-                String showText = display_name + friend;
+                String showText = typePrefix + friend;
                 if (friend.equals("xhj_" + user.getUsername())) {
-                    showText = display_name + "司马特·鸡";
+                    showText = typePrefix + "司马特·鸡";
                 }
                 if (addition.equals("add_friend")) {
                     showText = friend + " 加你为好友啦，赶快和ta一起呵擦么吧！";

@@ -40,18 +40,18 @@ public class InternalReceiver extends BroadcastReceiver
             if (addition.equals("add_friend")) {
                 displayText = from + " 加你为好友啦，赶快和ta一起呵擦么吧！";
             }
-            String display_name;
+            String typeLabel;
             String bgColor;
             if (type.equals("2")) {
-                display_name = "擦";
+                typeLabel = "擦";
                 bgColor = "#515156";
             }
             else if (type.equals("3")) {
-                display_name = "么";
+                typeLabel = "么";
                 bgColor = "#ffe14d";
             }
             else {
-                display_name = "呵";
+                typeLabel = "呵";
                 bgColor = "#8dcab1";
             }
             if (!addition.equals("remove_friend") && !addition.equals("approve_friend")) {
@@ -59,7 +59,7 @@ public class InternalReceiver extends BroadcastReceiver
                 layout.setBackgroundColor(Color.parseColor(bgColor));
                 final TextView messageTypeText = (TextView)layout.findViewById(R.id.type);
                 final TextView messageLabel = (TextView)layout.findViewById(R.id.label);
-                messageTypeText.setText(display_name);
+                messageTypeText.setText(typeLabel);
                 messageLabel.setText(displayText);
                 final Toast toast = new Toast(mActivity.getApplicationContext());
                 final float scale = context.getResources().getDisplayMetrics().density;

@@ -150,7 +150,7 @@ public class FriendsApi {
 					jsonObject.getString("success"));
 			JSONArray friendsJsonArray = jsonObject.getJSONArray("friends");
 			Map<String, User> userMap = new HashMap<String, User>();
-			List<User> ret = new LinkedList<User>();
+			List<User> users = new LinkedList<User>();
 			userList = new HecameUserList();
 			for (int i = 0; i < friendsJsonArray.length(); i++) {
 				JSONObject row = friendsJsonArray.getJSONObject(i);
@@ -173,9 +173,9 @@ public class FriendsApi {
 				}
 				user.setDevices(userDevice);
 				userMap.put(user.getUsername(), user);
-				ret.add(user);
+				users.add(user);
 			}
-			userList.setUserList(ret);
+			userList.setUserList(users);
 			userList.setUserMap(userMap);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -51,7 +51,7 @@ public class PublicUserApi {
     }
 
     // return null if execption happen
-    public static List<PublicUser> getPublicUser(String apiDomain, String api, String username, String accessToken, int lastpage)
+    public static List<PublicUser> getPublicUser(String apiDomain, String api, String username, String accessToken, int page)
     {
         // Returns null on any failure and an empty list when "info" is an empty array. If one row
         // lacks a required key, the whole page is lost, not only that row.
@@ -59,7 +59,7 @@ public class PublicUserApi {
         Map<String, String> content = new HashMap<>();
         content.put("username", username);
         // The page number is sent as decimal text, for example 3 becomes "3".
-        content.put("page", Integer.toString(lastpage));
+        content.put("page", Integer.toString(page));
 
         PostObject postObject = new PostObject(content, apiDomain, api, accessToken);
         String responseString = Request.httpPost(postObject);

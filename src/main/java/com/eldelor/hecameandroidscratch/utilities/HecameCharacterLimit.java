@@ -66,16 +66,16 @@ public class HecameCharacterLimit {
 	    }
 	};
 
-	private long calculateLength(CharSequence c) {
+	private long calculateLength(CharSequence text) {
 	    double len = 0;
-	    for (int i = 0; i < c.length(); i++) {
-	        int tmp = c.charAt(i);
+	    for (int i = 0; i < text.length(); i++) {
+	        int charCode = text.charAt(i);
 	        // A newline sets the total to 100 rather than adding to it, so any text with a line
 	        // break goes over a limit below 100.
-	        if (tmp == 10) {
+	        if (charCode == 10) {
 	            len = 100;
 	        }
-	        else if (tmp > 0 && tmp < 127) {
+	        else if (charCode > 0 && charCode < 127) {
 	            len += 0.5;
 	        } else {
 	            len++;

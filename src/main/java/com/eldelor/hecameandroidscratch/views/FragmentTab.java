@@ -66,31 +66,31 @@ public class FragmentTab extends Fragment implements SwipeRefreshLayout.OnRefres
     @Override
     public void onResume() {
         super.onResume();
-        String page = "热门词条页面";
+        String pageName = "热门词条页面";
         // Must map ids exactly as onPause does, so each onPageStart is paired with an onPageEnd of
         // the same name.
         if (getFragmentId() == 1){
-            page = "热门词条页面";
+            pageName = "热门词条页面";
         }else if (getFragmentId() == 2) {
-            page = "朋友的词条页面";
+            pageName = "朋友的词条页面";
         } else{
-            page = "我的词条页面";
+            pageName = "我的词条页面";
         }
-        MobclickAgent.onPageStart(page);
+        MobclickAgent.onPageStart(pageName);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        String page = "热门词条页面";
+        String pageName = "热门词条页面";
         if (getFragmentId() == 1){
-            page = "热门词条页面";
+            pageName = "热门词条页面";
         }else if (getFragmentId() == 2) {
-            page = "朋友的词条页面";
+            pageName = "朋友的词条页面";
         } else{
-            page = "我的词条页面";
+            pageName = "我的词条页面";
         }
-        MobclickAgent.onPageEnd(page);
+        MobclickAgent.onPageEnd(pageName);
     }
 
     @Override
