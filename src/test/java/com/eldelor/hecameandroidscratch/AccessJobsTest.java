@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6 access check and J16's logout row. */
+/** The access check at start and the settings' logout row. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessJobsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J1 launch, J2 first screen, J3 register and J4 login, with their error paths. */
+/** Launch, first screen, register and login, with their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** J11 (add by name), J12 (add by QR code) and J13 (friend requests). */
+/** Adding a friend by name and by QR code, and friend requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendJobsTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: UserApi.updateUserContactPhone stores the contacts on the server; a refused token stores nothing. */
+/** UserApi.updateUserContactPhone stores the contacts on the server; a refused token stores nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
 

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J7 status edit mode, J8 sending 呵/擦/么 from a friend row, J9 deleting a friend: MainActivity against the stub server. */
+/** Status edit mode, sending 呵/擦/么 from a friend row, deleting a friend: MainActivity against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRowJobsTest {
 

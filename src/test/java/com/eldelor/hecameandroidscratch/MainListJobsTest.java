@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J5 main list, J10 story picture view, J21 walk-through: MainActivity against the stub server. */
+/** Main list, story picture view, walk-through: MainActivity against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListJobsTest {
 

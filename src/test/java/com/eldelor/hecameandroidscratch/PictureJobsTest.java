@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J17 (profile picture), J18 (story picture) and J20 (new public entry): the camera is played by
+ * Profile picture, story picture and new public entry: the camera is played by
  * PlayedCamera, GPUImage is the stand-in of stubs/, uploads go to the stub server's UpYun part.
  * The pictures are decoded from files (BitmapFactory.decodeFile, ImageView.setImageURI): that takes
  * native graphics and, on JDK 17, surefire's argLine opening java.base/java.io to Robolectric.

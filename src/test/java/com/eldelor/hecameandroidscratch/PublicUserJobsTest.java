@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J19: PublicUserActivity's three tabs of public entries, the pull that loads the next page, a swipe that sends
+ * PublicUserActivity's three tabs of public entries, the pull that loads the next page, a swipe that sends
  * 呵 to an entry, and a friend request to an entry's creator; and the failure toast of a refused load.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J14 (the inbox) and J15 (pushes: CustomReceiver, InternalReceiver and MainActivity's receivers). */
+/** The inbox and pushes (CustomReceiver, InternalReceiver and MainActivity's receivers). */
 @RunWith(RobolectricTestRunner.class)
 public class PushInboxJobsTest {
 

@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J16: the settings rows (invite, my QR code, find friends, change avatar, what is it, received counts,
- * contact us; logout is tested elsewhere) and J22: WhatsHecameActivity, opened from its row.
+ * The settings rows (invite, my QR code, find friends, change avatar, what is it, received counts,
+ * contact us; logout is tested elsewhere) and WhatsHecameActivity, opened from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -91,7 +91,7 @@ public class SettingsJobsTest {
         assertEquals("profileImg", camera.getStringExtra("type"));
         assertEquals(1, camera.getIntExtra("cameraId", 0));
 
-        // J22: what is it.
+        // What is it.
         list.getChildAt(4).performClick();
         WhatsHecameActivity whats = Robolectric.buildActivity(WhatsHecameActivity.class, TestSupport.nextStarted()).setup().get();
         assertEquals("什么是呵擦么", ((TextView) whats.findViewById(R.id.header_center_text)).getText().toString());

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * J24: the start of the program. Also the README's start command: it brings up the stub server,
+ * The start of the program. Also the README's start command: it brings up the stub server,
  * launches the launcher activity of a fresh install and prints what the first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
