@@ -77,9 +77,9 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
                 ArrayList<String> requestName = new ArrayList<String>();
                 ArrayList<String> requestUrl = new ArrayList<String>();
 
-                for(User ele : requestFriendsList) {
-                    requestName.add(ele.getUsername());
-                    requestUrl.add(ele.getProfileImgUrl());
+                for(User requester : requestFriendsList) {
+                    requestName.add(requester.getUsername());
+                    requestUrl.add(requester.getProfileImgUrl());
                 }
                 Intent intent = new Intent(mActivity, FriendsRequestActivity.class);
                 intent.putStringArrayListExtra("name", requestName);

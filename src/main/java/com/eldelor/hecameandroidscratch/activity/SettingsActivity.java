@@ -38,14 +38,14 @@ public class SettingsActivity extends Activity {
 
         //首先添加固定的设置项
         commonSettings = new ArrayList<Settings>();
-        for (String ele: COMMONSETTINGS) {
-            Settings temp= new Settings();
-            temp.setName(ele);
-            commonSettings.add(temp);
+        for (String name: COMMONSETTINGS) {
+            Settings setting= new Settings();
+            setting.setName(name);
+            commonSettings.add(setting);
         }
-        for (Settings ele: commonSettings) {
+        for (Settings setting: commonSettings) {
             //添加到listView上
-            settingsListAdaptor.addItem(ele);
+            settingsListAdaptor.addItem(setting);
         }
 
         settingsListAdaptor.pass_in_myself(settingsListAdaptor);

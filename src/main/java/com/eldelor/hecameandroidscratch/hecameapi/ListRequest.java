@@ -96,8 +96,8 @@ public class ListRequest {
 				}catch(JSONException e){
 				    e.printStackTrace();
 				}
-				for(User ele : hecameUserList.getUserList()){
-				    mainListAdaptor.addItem(ele);
+				for(User friend : hecameUserList.getUserList()){
+				    mainListAdaptor.addItem(friend);
                 }
 				mainListAdaptor.addAddButton();
 			}

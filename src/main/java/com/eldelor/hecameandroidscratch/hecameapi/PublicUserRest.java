@@ -62,11 +62,11 @@ public class PublicUserRest {
 						((PublicListAdaptor) adaptor).clearList();
 					}
 				}
-				for (PublicUser ele : result) {
+				for (PublicUser entry : result) {
 					if (adaptor instanceof MyPublicListAdaptor) {
-						((MyPublicListAdaptor) adaptor).addItem(ele);
+						((MyPublicListAdaptor) adaptor).addItem(entry);
 					} else {
-						((PublicListAdaptor) adaptor).addItem(ele);
+						((PublicListAdaptor) adaptor).addItem(entry);
 					}
 				}
 			} else {

@@ -45,8 +45,8 @@ public class InboxAdaptor extends BaseAdapter implements StickyListHeadersAdapte
                 // The cast assumes the message list is a LinkedList; any other List type throws
                 // ClassCastException here.
                 LinkedList<InboxMessage> inboxMessageLinkedList = (LinkedList) hecameInboxManager.getInboxListTransaction().getInboxMessageList();
-                        for (InboxMessage ele : inboxMessageLinkedList) {
-                            inboxMessageList.add(ele);
+                        for (InboxMessage message : inboxMessageLinkedList) {
+                            inboxMessageList.add(message);
                         }
 
             }
